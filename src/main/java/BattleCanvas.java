@@ -20,8 +20,8 @@ public class BattleCanvas extends GameScene{
     public static final int MODE_ONE = 1 ; 
     public static final int MODE_TWO = 2 ;     
     private int cardIndex = 0 ;
-	private int [] cardCodes = {1,2,3,  7,  8,  12,  13,  16};// 与 moveNames 一一对应的动作编号
-	private String [] moveNames = { "向右走" , "向左走" , "防　御" , "跳　跃", "跳　攻", "轻攻击", "重攻击", "必杀技" };
+	static int [] cardCodes = {1,2,3,  7,  8,  12,  13,  16};// 与 moveNames 一一对应的动作编号
+	static String [] moveNames = { "向右走" , "向左走" , "防　御" , "跳　跃", "跳　攻", "轻攻击", "重攻击", "必杀技" };
 	
 	private int scene = 0;
 	private final int frameIdle = 0;
@@ -219,7 +219,7 @@ private String endingText ;
 			midlet.music = null;
 		}
 		try{  
-			midlet.music = Manager.createPlayer(GameMenuCanvas.getResourceStream(getClass(), new StringBuffer().append("/").append(MuSign).append(".mid").toString()), "audio/midi");  
+			midlet.music = Manager.createPlayer(GameMenuCanvas.openResource(getClass(), new StringBuffer().append("/").append(MuSign).append(".mid").toString()), "audio/midi");  
 			// 255 loops keeps the stage music repeating.
 			midlet.music.setLoopCount(255);
 			lastTrack = MuSign;   
@@ -300,10 +300,10 @@ private String endingText ;
 		stage.paint(g);      
 		paintLaneMarker(g, playerLane); 
 		paintLaneMarker(g, rivalLane);  
-		rivalLane.paint(g, stage.getScrollX());  
-		playerLane.paint(g, stage.getScrollX());       
-		playerMarker.paint(g, stage.getScrollX()); 
-		rivalMarker.paint(g, stage.getScrollX());  
+		rivalLane.draw(g, stage.getScrollX());  
+		playerLane.draw(g, stage.getScrollX());       
+		playerMarker.draw(g, stage.getScrollX()); 
+		rivalMarker.draw(g, stage.getScrollX());  
 		playerMarker.drawEffect(g, playerLane, stage.getScrollX()); 
 		rivalMarker.drawEffect(g, rivalLane, stage.getScrollX());      
 		switch(mode)    
@@ -490,15 +490,20 @@ private String endingText ;
 	 * A finished move returns the player to move 0, except in the card demo phase.
 	 */
 	public void resetMarkers () {   
-		if(!playerDeck.getObject(playerLane.getMoveId()).isLive() && (stageState != 0))  
+		if(!playerDeck.getObject(playerLane.getSequenceId()).isActive() && (stageState != 0))  
 		{  
 			moveLane (playerLane, playerDeck);
 		}   
 	}   
 
 	
+	public void start() {
+		resetMarkers();
+	}
+
 	public void onEnter() {  
 		flushDisplay();  
+		random.load();
 		cardTable = new KeyMapper(); 
 		stage = new AnimatedBanner (); 
 		playerLane = new Attack();
@@ -510,52 +515,52 @@ private String endingText ;
 		playerDeck = new StageManager(); 
 		rivalDeck = new StageManager();
 		flushDisplay();   
-		ResourceLoader loader = new ResourceLoader();
+		MapLoader loader = new MapLoader();
 		// 读取动作配置文件    
 		loader.openResource(new StringBuffer().append("/a_p").append(stageIndex).toString()); // 主角的
 		loader.readTables();  
-		playerLane.getSprite().setAltFrames(loader.getObjectTable());  
-		playerLane.applyMotionY(loader.getSpriteTable()); 
-		playerLane.setFrames(loader.getFrameTable());   
-		playerLane.getSprite().setIds(loader.getHitTable());  
-		playerLane.getSprite().interpolate(loader.getIndexTable());   
+		playerLane.getRenderer().setParts(loader.getObjectTable());  
+		playerLane.setFrames(loader.getSpriteTable()); 
+		playerLane.setFrameTable(loader.getFrameTable());   
+		playerLane.getRenderer().setPieces(loader.getHitTable());  
+		playerLane.getRenderer().setGroups(loader.getIndexTable());   
 		loader.close(); 
 		flushDisplay();    
 		loader.openResource(new StringBuffer().append("/a_p").append(opponentIndex).toString()); // 敌人的 
 		loader.readTables(); 
-		rivalLane.getSprite().setAltFrames(loader.getObjectTable());  
-		rivalLane.applyMotionY(loader.getSpriteTable());   
-		rivalLane.setFrames(loader.getFrameTable());   
-		rivalLane.getSprite().setIds(loader.getHitTable());    
-		rivalLane.getSprite().interpolate(loader.getIndexTable()); 
+		rivalLane.getRenderer().setParts(loader.getObjectTable());  
+		rivalLane.setFrames(loader.getSpriteTable());   
+		rivalLane.setFrameTable(loader.getFrameTable());   
+		rivalLane.getRenderer().setPieces(loader.getHitTable());    
+		rivalLane.getRenderer().setGroups(loader.getIndexTable()); 
 		loader.close();       
 		flushDisplay();    
 		loader.openResource(new StringBuffer().append("/a_t").append(stageIndex).toString()); // 主角的   
 		loader.readTables(); 
-		playerMarker.getSprite().setAltFrames(loader.getObjectTable());
-		playerMarker.setFrames(loader.getFrameTable());  
-		playerMarker.getSprite().setIds(loader.getHitTable());   
-		playerMarker.getSprite().interpolate(loader.getIndexTable()); 
+		playerMarker.getRenderer().setParts(loader.getObjectTable());
+		playerMarker.setFrameTable(loader.getFrameTable());  
+		playerMarker.getRenderer().setPieces(loader.getHitTable());   
+		playerMarker.getRenderer().setGroups(loader.getIndexTable()); 
 		loader.close(); 
 		flushDisplay();   
 		loader.openResource(new StringBuffer().append("/a_t").append(opponentIndex).toString()); // 敌人的 
 		loader.readTables(); 
-		rivalMarker.getSprite().setAltFrames(loader.getObjectTable());    
-		rivalMarker.setFrames(loader.getFrameTable());   
-		rivalMarker.getSprite().setIds(loader.getHitTable());
-		rivalMarker.getSprite().interpolate(loader.getIndexTable());
+		rivalMarker.getRenderer().setParts(loader.getObjectTable());    
+		rivalMarker.setFrameTable(loader.getFrameTable());   
+		rivalMarker.getRenderer().setPieces(loader.getHitTable());
+		rivalMarker.getRenderer().setGroups(loader.getIndexTable());
 		loader.close(); 
 		flushDisplay();
 		loader.openResource(new StringBuffer().append("/p_p").append(stageIndex).toString());// 卡牌 
-		loader.readPatterns();      
+		loader.readExtraTable();      
 		playerDeck.initPatterns();
-		playerDeck.setPatterns(loader.getPatternTable());   
+		playerDeck.loadObjects(loader.getExtraTable());   
 		loader.close();  
 		flushDisplay();
 		loader.openResource(new StringBuffer().append("/p_p").append(opponentIndex).toString()); // 敌人的卡牌
-		loader.readPatterns();
+		loader.readExtraTable();
 		rivalDeck.initPatterns();
-		rivalDeck.setPatterns(loader.getPatternTable());
+		rivalDeck.loadObjects(loader.getExtraTable());
 		loader.close();     
 		flushDisplay(); 
 		ResourceReader reader = new ResourceReader();  
@@ -570,13 +575,13 @@ private String endingText ;
 			reader.openResource(new StringBuffer().append("i_p").append(stageIndex).toString());  // 主角文件  
 			myImage[0] = reader.readImage();    
 			myImage[1] = reader.readImage();   
-			playerLane.getSprite().setAltFrames(myImage);  
+			playerLane.getRenderer().setImages(myImage);  
 			System.gc();      
 			flushDisplay();  
 			reader.openResource(new StringBuffer().append("i_p").append(opponentIndex).toString());   
 			rivalImage[0] = reader.readImage();   
 			rivalImage[1] = reader.readImage();  
-			rivalLane.getSprite().setAltFrames(rivalImage); 
+			rivalLane.getRenderer().setImages(rivalImage); 
 			System.gc();      
 			flushDisplay();  
 
@@ -586,7 +591,7 @@ private String endingText ;
 			{
 				demoMarkMe[i]=reader.readImage(); 
 			}  
-			playerMarker.getSprite().setAltFrames(demoMarkMe);
+			playerMarker.getRenderer().setImages(demoMarkMe);
 			System.gc(); 
 			flushDisplay();  
 			reader.openResource(new StringBuffer().append("i_t").append(opponentIndex).toString());
@@ -594,7 +599,7 @@ private String endingText ;
 			{
 				demoMarkMonster[i]=reader.readImage();    
 			}
-			rivalMarker.getSprite().setAltFrames(demoMarkMonster);
+			rivalMarker.getRenderer().setImages(demoMarkMonster);
 			System.gc(); 
 			flushDisplay(); 
 			reader.openResource(new StringBuffer().append("i_bg").append(opponentIndex).toString()); 
@@ -623,7 +628,7 @@ private String endingText ;
 		if(GameMenuCanvas.isLocked())   
 			return;  
 		int [] keys = mapCardValues(key);
-		int id = playerDeck.findMatchingObject (keys, playerLane.getMoveId());
+		int id = playerDeck.findMatchingObject (keys, playerLane.getSequenceId());
 		if (id <= -1){  
 			return;   
 		}
@@ -636,7 +641,7 @@ private String endingText ;
 		// Walking with code 2 becomes guard code 3 when the rival is in move 8 or any move above
 		// 11 and the two face each other. In moveNames order, 8 is the jump attack and 12, 13 and
 		// 16 are the attacks.
-		if (id == 2 && ((rivalLane.getMoveId() > 11) || (rivalLane.getMoveId() == 8)) && playerLane.getDirection() != rivalLane.getDirection()) {    
+		if (id == 2 && ((rivalLane.getSequenceId() > 11) || (rivalLane.getSequenceId() == 8)) && playerLane.getMode() != rivalLane.getMode()) {    
 			id = 3;
 		}  
 		boolean isOk = false;  
@@ -644,7 +649,7 @@ private String endingText ;
 		if (playerDeck.getObject (id).isPaused()) {     
 			isOk = playerLane.requestFrame (id); 
 		} else {       
-			isOk = playerLane.canStart (id);    
+			isOk = playerLane.setSequence(id);    
 		}
 		if (isOk) {   
 			if(id==16)
@@ -689,7 +694,7 @@ private String endingText ;
 		System.arraycopy (key, 0, list, 0, list.length); 
 		list = cardTable.mapKeyCodes (list); 
 		// 朝左时左右方向互换
-		if (playerLane.getDirection() == 3) {    
+		if (playerLane.getMode() == 3) {    
 			for (int i = 0; i < list.length; i++) {   
 				if (list [i] == 1) {   
 					list [i] = 2;
@@ -705,9 +710,9 @@ private String endingText ;
 
 
 	private void stepBattle () {  
-		stage.update();  
-		playerMarker.centerScroll();  
-		rivalMarker.centerScroll(); 
+		stage.advanceFrame();  
+		playerMarker.tick();  
+		rivalMarker.tick(); 
 		boolean markAdvanced = false;
 		boolean rivalAdvanced = false;  
 		if(scene==1)    
@@ -733,9 +738,9 @@ private String endingText ;
 		// A lane whose locked frame is 0 or more freezes the other lane. startMarker sets the lock
 		// to 4, and each blocked step counts it down, so the opponent misses 5 steps (4,3,2,1,0)
 		// before it reaches -1.
-		if (playerLane.advance (midlet.frameStart)) {   
+		if (playerLane.isFrameDue(midlet.frameStart)) {   
 			if (rivalLane.getLockedFrame () < 0) {  
-				if (playerLane.advance (playerDeck) && playerDeck.getObject (playerLane.getMoveId()).isLive()) {  
+				if (playerLane.advance (playerDeck) && playerDeck.getObject (playerLane.getSequenceId()).isActive()) {  
 					midlet.pushKey (0); 
 					markAdvanced = true;  
 				}   
@@ -747,7 +752,7 @@ private String endingText ;
 
 		// Mirrors the block above. The player's lock stops the rival from advancing and is counted
 		// down here.
-		if (rivalLane.advance (midlet.frameStart)) {
+		if (rivalLane.isFrameDue(midlet.frameStart)) {
 			if (playerLane.getLockedFrame () < 0) {  
 				if (rivalLane.advance (rivalDeck)) {    
 					rivalAdvanced = true;  
@@ -762,14 +767,14 @@ private String endingText ;
 		stage.followScroll (playerLane.getPosX(), rivalLane.getPosX());   
 		int collisionOffset = 0;   
 		int collisionGap = 25;    
-		int myAction = playerLane.getMoveId();    
-		int myFrame = playerLane.getMoveFrame();   
-		int rivalAction = rivalLane.getMoveId();   
-		int rivalFrame = rivalLane.getMoveFrame();  
+		int myAction = playerLane.getSequenceId();    
+		int myFrame = playerLane.getFrame();   
+		int rivalAction = rivalLane.getSequenceId();   
+		int rivalFrame = rivalLane.getFrame();  
 		int overlap = -1 ;  
 		if(scene==1)     
 		{
-			overlap = judge.overlapLength (playerLane.getHitBoxes(stage.getScrollX()), rivalLane.getHitBoxes (stage.getScrollX()));
+			overlap = judge.findOverlap(playerLane.getHitBoxes(stage.getScrollX()), rivalLane.getHitBoxes (stage.getScrollX()));
 			// For this one fighter pair (index sum 7) the push back is 4 pixels smaller. For
 			// example, overlap 20 gives 10 normally and 6 here.
 			if((stageIndex+opponentIndex)==7)
@@ -793,8 +798,8 @@ private String endingText ;
 			if (myInterval == kindThree && rivalInterval == kindThree) {
 				if((myAction<3)&&(rivalAction<3))
 				{    
-					playerLane.setPosX(playerLane.getPosX() - (playerLane.getDirection() == 4 ? 1 : -1) * collisionOffset);
-					rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getDirection() == 4 ? 1 : -1) * collisionOffset);
+					playerLane.setPosX(playerLane.getPosX() - (playerLane.getMode() == 4 ? 1 : -1) * collisionOffset);
+					rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);
 					if((myAction>0)&&(rivalAction>0))
 					{   
 						playerLane.setSkipAdvance(true);
@@ -805,16 +810,16 @@ private String endingText ;
 				{
 					if ((myAction > 6 && myAction < 9) && (rivalAction > 6 && rivalAction < 9))
 					{
-						playerLane.setPosX(playerLane.getPosX() - (playerLane.getDirection() == 4 ? 1 : -1) * collisionOffset);
-						rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getDirection() == 4 ? 1 : -1) * collisionOffset);  
+						playerLane.setPosX(playerLane.getPosX() - (playerLane.getMode() == 4 ? 1 : -1) * collisionOffset);
+						rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);  
 					}
 					else if(myAction > 6 && myAction < 9)
 					{  
-						playerLane.setPosX(playerLane.getPosX() - (playerLane.getDirection() == 4 ? 1 : -1) * collisionOffset);
+						playerLane.setPosX(playerLane.getPosX() - (playerLane.getMode() == 4 ? 1 : -1) * collisionOffset);
 					}
 					else
 					{
-						rivalLane.setPosX(rivalLane.getPosX() + (rivalLane.getDirection() == 4 ? 1 : -1) * collisionOffset);  
+						rivalLane.setPosX(rivalLane.getPosX() + (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);  
 					}
 				}
 			} else if (myInterval != kindFour && rivalInterval != kindFour) {
@@ -834,10 +839,10 @@ private String endingText ;
 					int rivalLimit = computeAttackLimit(rivalInterval, rivalInfo);
 					// When both face the same way, the side that is behind is turned and knocked
 					// back, but only if the other side is in an attacking move (8 or above 11).
-					if (playerLane.getDirection() == rivalLane.getDirection()) {
+					if (playerLane.getMode() == rivalLane.getMode()) {
 						// 同向时背后的一方转身
 						int behind;
-						if (playerLane.getDirection() == 4) {
+						if (playerLane.getMode() == 4) {
 							if (playerLane.getPosX() > rivalLane.getPosX()) {
 								behind = 0;
 							} else {
@@ -860,8 +865,8 @@ private String endingText ;
 					} else if (myLimit == rivalLimit) {
 						moveLaneStep(6 , playerLane , playerDeck);// 互相击退
 						moveLaneStep(6 , rivalLane , rivalDeck);
-						playerMarker.setActive(true);
-						rivalMarker.setActive(true);
+						playerMarker.setVisible(true);
+						rivalMarker.setVisible(true);
 						leftStreak = 0;
 						rightStreak = 0; 
 						markAdvanced = false; 
@@ -907,20 +912,20 @@ private String endingText ;
 						// dir is the player's forward sign: +1 when facing left (3), -1 otherwise.
 						// The push and recoil are applied in opposite senses.
 						int dir;  
-						if (playerLane.getDirection() == 3){
+						if (playerLane.getMode() == 3){
 							dir = 1;   
 						}else{ 
 							dir = - 1;    
 						}  
 						// When advance reports true for one lane, the other lane is moved by its
 						// own distance as well.
-						if(playerLane.advance(dir * (playerDeck.getObject(myAction).getPushDistance() + myShift), stage.getWidth()))  
+						if(playerLane.shiftXWithin(dir * (playerDeck.getObject(myAction).getOffsetX() + myShift), stage.getWidth()))  
 						{  
-							rivalLane.moveX(-1 * dir * (rivalDeck.getObject(rivalAction).getRecoilDistance() + myShift));
+							rivalLane.moveX(-1 * dir * (rivalDeck.getObject(rivalAction).getOffsetY() + myShift));
 						}
-						if(rivalLane.advance(-1 * dir * (rivalDeck.getObject(rivalAction).getRecoilDistance() + myShift), stage.getWidth()))   
+						if(rivalLane.shiftXWithin(-1 * dir * (rivalDeck.getObject(rivalAction).getOffsetY() + myShift), stage.getWidth()))   
 						{ 
-							playerLane.moveX(dir * (playerDeck.getObject(myAction).getPushDistance() + myShift));
+							playerLane.moveX(dir * (playerDeck.getObject(myAction).getOffsetX() + myShift));
 						}
 						updateMarker (playerLane, playerMarker, rivalLane, rivalDeck); 
 					} else {				
@@ -956,20 +961,20 @@ private String endingText ;
 						markAdvanced = false;    
 						
 						int dir;  
-						if (playerLane.getDirection() == 3)     
+						if (playerLane.getMode() == 3)     
 						{     
 							dir = -1;   
 						} else{     
 							dir = 1;    
 						}
 						
-						if(playerLane.advance(-1 * dir * (playerDeck.getObject(myAction).getRecoilDistance() + myShift), stage.getWidth()))  
+						if(playerLane.shiftXWithin(-1 * dir * (playerDeck.getObject(myAction).getOffsetY() + myShift), stage.getWidth()))  
 						{  
-							rivalLane.moveX(dir * (rivalDeck.getObject(rivalAction).getPushDistance() + myShift));
+							rivalLane.moveX(dir * (rivalDeck.getObject(rivalAction).getOffsetX() + myShift));
 						}
-						if(rivalLane.advance(dir * (rivalDeck.getObject(rivalAction).getPushDistance() + myShift), stage.getWidth()))    
+						if(rivalLane.shiftXWithin(dir * (rivalDeck.getObject(rivalAction).getOffsetX() + myShift), stage.getWidth()))    
 						{ 
-							playerLane.moveX(-1 * dir * (playerDeck.getObject(myAction).getRecoilDistance() + myShift));
+							playerLane.moveX(-1 * dir * (playerDeck.getObject(myAction).getOffsetY() + myShift));
 						}
 						updateMarker (rivalLane, rivalMarker, playerLane, playerDeck);     
 					}
@@ -1010,8 +1015,8 @@ private String endingText ;
 						rightStreak = 0;
 					}
 				}
-				playerLane.setPosX(playerLane.getPosX() - (playerLane.getDirection() == 4 ? 1 : -1) * collisionOffset);
-				rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getDirection() == 4 ? 1 : -1) * collisionOffset);   
+				playerLane.setPosX(playerLane.getPosX() - (playerLane.getMode() == 4 ? 1 : -1) * collisionOffset);
+				rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);   
 			}
 		}
 			
@@ -1036,8 +1041,8 @@ private String endingText ;
 	} 
 
 	private void settleMarker (EffectPlayer marker) {
-		if (marker.advance (midlet.frameStart) && marker.isVisible()) { 
-			marker.setActive (false);
+		if (marker.isFrameDue(midlet.frameStart) && marker.isVisible()) { 
+			marker.setVisible(false);
 		}
 	} 
 
@@ -1065,17 +1070,17 @@ private String endingText ;
 			return; 
 		} 
 		int offset = 10; 
-		int ahead = (primary.getDirection() == 4 ? primary.getPosX() + offset : primary.getPosX() - offset);
-		int behind = (reference.getDirection() == 4 ? reference.getPosX() + offset : reference.getPosX() - offset);
+		int ahead = (primary.getMode() == 4 ? primary.getPosX() + offset : primary.getPosX() - offset);
+		int behind = (reference.getMode() == 4 ? reference.getPosX() + offset : reference.getPosX() - offset);
 		// Each fighter is judged 10 pixels ahead of its anchor. primary turns toward reference,
 		// and the move by its width keeps the sprite in place when it flips.
 		int heading = (behind >= ahead ? 4 : 3); 
-		if (heading != primary.getDirection()) {  
+		if (heading != primary.getMode()) {  
 			if (heading == 4) {  
-				primary.setDirection (4); 
+				primary.setMode(4); 
 				primary.moveX (-1 * primary.getWidth());
 			} else if (heading == 3) {
-				primary.setDirection (3);   
+				primary.setMode(3);   
 				primary.moveX (primary.getWidth());
 			}
 		}  
@@ -1085,7 +1090,7 @@ private String endingText ;
 		moveLaneStep (0, lane, attacks);
 	} 
 	private void moveLaneStep (int actionId , Attack lane ,  StageManager attacks) {  
-		if(lane.canStart(actionId)) {
+		if(lane.setSequence(actionId)) {
 			lane.setSpeedX(attacks.getObject(actionId).getAnchorX());   
 			lane.setSpeedY(attacks.getObject(actionId).getAnchorY());
 			lane.setAccelX(attacks.getObject(actionId).getWidth());
@@ -1099,24 +1104,24 @@ private String endingText ;
 	private void startMarker (Attack laneStrategy, EffectPlayer marker) {   
 		stage.setFrames(new int[] { 0 }, 4);  
 
-		marker.startIfIdle (1);
+		marker.start(1);
 		laneStrategy.setLockedFrame (4);
 	} 
 
 	//更新出手方的特效
 	private void updateMarker (Attack laneStrategy, EffectPlayer marker, Attack laneTactics, StageManager deck) {	 		
 		// An active effect is not restarted, so a running hit effect finishes first.
-		if (!marker.isActive()) {
-			marker.setSequence (laneStrategy.getDirection()); 
+		if (!marker.isVisible()) {
+			marker.setSequence (laneStrategy.getMode()); 
 			marker.setPosX(stage.getScrollX()+ laneStrategy.getHitBoxesAt(stage.getScrollX())[0]);
 			marker.setPosY(laneStrategy.getHitBoxesAt(stage.getScrollX())[1]);  
 			// The hit box size threshold is 7 for opponent 4 and 10 for the rest. Above it, a
 			// special move resets the struck lane into move 6.
 			if(laneStrategy.getHitBoxesAt(stage.getScrollX())[2] > (opponentIndex==4?7:10))
 			{
-				if(laneStrategy.getMoveId() == 16)
+				if(laneStrategy.getSequenceId() == 16)
 				{
-					marker.setFrameDelay(0);
+					marker.start(0);
 					if ( laneTactics.reset(6))
 					{
 						try {
@@ -1133,14 +1138,14 @@ private String endingText ;
 				}
 				else
 				{  
-				marker.setFrameDelay (1);
+				marker.start(1);
 				}
 			}
 			else     
 			{
-				marker.setFrameDelay (1);  
+				marker.start(1);  
 			}
-			marker.setActive (true);
+			marker.setVisible(true);
 		} 
 	}   
 	
@@ -1382,8 +1387,8 @@ private String endingText ;
 			g.fillRect(180-(rivalDeck.getEnergy()/72) * 57 / 66, 12, ( rivalDeck.getEnergy() / 72) * 57 / 66, 6);
 			System.out.println("mon" +( rivalDeck.getEnergy()/72)); 
 		}
-		ImageUtil.drawImage (g, sprites[2] , 72, 64, 20  , 1);   
-		ImageUtil.drawImage (g, sprites[2] , 168, 64, 24  , 2);    
+		ImageDrawer.drawFrame (g, sprites[2] , 72, 64, 20  , 1);   
+		ImageDrawer.drawFrame (g, sprites[2] , 168, 64, 24  , 2);    
 		// 怒气槽 
 		g.setColor(0xff0000);//红色  
 		if (stageState == 2) {   
@@ -1455,22 +1460,22 @@ private String endingText ;
 			int currentSign = n % 10;  
 			n = n / 10; 
 			// type selects the 13 pixel high glyph row in scoreDigits.
-			ImageUtil.drawRegion (g, scoreDigits, 10 * currentSign, 13 * type, 10, 13 , startX - (10 * i), anchorY  , 4); 
+			ImageDrawer.drawFlipped (g, scoreDigits, 10 * currentSign, 13 * type, 10, 13 , startX - (10 * i), anchorY  , 4); 
 		} 
-		ImageUtil.drawRegion (g, scoreDigits, 100, 13  , 16, 13, startX + 10, anchorY  , 4);
+		ImageDrawer.drawFlipped (g, scoreDigits, 100, 13  , 16, 13, startX + 10, anchorY  , 4);
 	}  
 
 	//绘制脚下标记
 	private void paintLaneMarker (Graphics g , Attack lane)
 	{
 		// No foot mark is drawn for moves 4 to 6 or for an inactive lane.
-		if((lane.getMoveId() > 3 && lane.getMoveId() < 7) ||
-				!lane.isActive())  
+		if((lane.getSequenceId() > 3 && lane.getSequenceId() < 7) ||
+				!lane.isVisible())  
 		{    
 			return;
 		}  
 		int markOx ;
-		if (lane.getDirection() == 4)
+		if (lane.getMode() == 4)
 		{
 			 // The mark is centered under the body, so the half width is added or subtracted by
 			 // facing.
@@ -1499,7 +1504,7 @@ private String endingText ;
 		g.setColor (0xffffff);
 		g.setFont (midlet.smallFont);   
  		g.drawString (moveNames[cardIndex], 60, 43, 20);
-		this.paintCards (g, playerDeck.getFrameData(cardCodes[cardIndex]), 140, 40);
+		this.paintCards (g, playerDeck.getPattern(cardCodes[cardIndex]), 140, 40);
 		
 	}  
 	
@@ -1512,26 +1517,26 @@ private String endingText ;
 		for (int i = 0; i<action.length; i++) {		
 			switch (action[i]){ 
 			case 1:
-				ImageUtil.drawRegion (g, cardIcons[0], 13, 0, 13, 13  , anchorX + ox, anchorY  , 4);  
-				ImageUtil.drawRegion (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[0], 13, 0, 13, 13  , anchorX + ox, anchorY  , 4);  
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
 				break;
 			case 2:
-				ImageUtil.drawRegion (g, cardIcons[0], 0, 0, 13, 13  , anchorX + ox , anchorY, 4);
-				ImageUtil.drawRegion (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);	
+				ImageDrawer.drawFlipped (g, cardIcons[0], 0, 0, 13, 13  , anchorX + ox , anchorY, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);	
 				break;
 			case 3:
-				ImageUtil.drawRegion (g, cardIcons[0], 26, 0, 13, 13  , anchorX + ox, anchorY  , 4);
-				ImageUtil.drawRegion (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[0], 26, 0, 13, 13  , anchorX + ox, anchorY  , 4);
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
 				break;
 			case 4:
-				ImageUtil.drawRegion (g, cardIcons[0], 39, 0, 13, 13  , anchorX + ox, anchorY  , 4);
-				ImageUtil.drawRegion (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[0], 39, 0, 13, 13  , anchorX + ox, anchorY  , 4);
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
 				break;	
 			case 6:
-				ImageUtil.drawRegion (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);  
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);  
 				break;
 			case 7:  
-				ImageUtil.drawRegion (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);	 
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);	 
 				break;
 			default: 
 				break;
@@ -1553,7 +1558,7 @@ private String endingText ;
 		} else if (tick < 17) {   
 			g.drawImage (banners [0], 120, 160 - 20, 17);  
 			// Total points times 21 selects the round number glyph in banners[1].
-			ImageUtil.drawRegion (g, banners [1], (leftPoints + rightPoints) * 21, 0,  21, 19, 120 - 10, 160 - 20, 4);
+			ImageDrawer.drawFlipped (g, banners [1], (leftPoints + rightPoints) * 21, 0,  21, 19, 120 - 10, 160 - 20, 4);
 		} else if (tick < 27) {   
 			g.drawImage (banners [3], 120, 160 - 20, 17);
 		} else {  
@@ -1869,20 +1874,20 @@ private String endingText ;
 		// which is 220 apart and inside the 240 limit of clampLanes.
 		playerLane.setPosX((stage.getWidth() - 240) / 2 + 10);   
 		playerLane.setPosY(LANE_HOME);   
-		playerLane.setDirection(4);
+		playerLane.setMode(4);
 		rivalLane.setPosX((stage.getWidth() + 240) / 2 - 10);  
 		rivalLane.setPosY(LANE_HOME);
-		rivalLane.setDirection(3);
+		rivalLane.setMode(3);
 		// The rival is driven by OpponentAi only outside the card demo phase.
 		if (stageState == 0) {
-			rivalLane.setAi (false);
+			rivalLane.setVisible(false);
 		} else { 
-			rivalLane.setAi (true);
+			rivalLane.setVisible(true);
 		}
 		moveLane (playerLane, playerDeck);  
 		moveLane (rivalLane, rivalDeck);
-		playerMarker.setActive (false);  
-		rivalMarker.setActive (false);  
+		playerMarker.setVisible(false);  
+		rivalMarker.setVisible(false);  
 		// The countdown only runs in stageState 1.
 		if (stageState != 2 && stageState != 0) { 
 			stage.resetCountdown();   
@@ -2040,7 +2045,7 @@ private void showResults() {
 		for (i=0; i<count; i++){
 			int currentSign = n % 10;
 			n = n/10;
-			ImageUtil.drawRegion (g, digitImage, 10 * currentSign , 0, 10  , 13 , startX - (10 * i) , anchorY  , 4);
+			ImageDrawer.drawFlipped (g, digitImage, 10 * currentSign , 0, 10  , 13 , startX - (10 * i) , anchorY  , 4);
 		}
 	} 
 	
@@ -2052,7 +2057,7 @@ private void showResults() {
 		g.setColor (0x000000); 
 		g.fillRect(0, 0, 240, 320);
 		g.setClip (0, 35, 240, 320 - 45); 
-		g.setFont (midlet.creditFont); 
+		g.setFont (GameCanvas.font); 
 		g.setColor (0xcccc99);
 		for (int i = 0; i < creditLines.length; i++) {
 			g.drawImage(creditsImage, 120, y + 50, 17);

@@ -4,7 +4,7 @@
  */
 public class OpponentAi {
 
-   private GameSettings rng;
+   private SaveRecord rng;
    private int state = 0;
    private final int actionIdle;
    private final int actionPunch;
@@ -48,7 +48,8 @@ public class OpponentAi {
 
 
    public OpponentAi() {
-      this.rng = new GameSettings();
+      this.rng = new SaveRecord();
+      this.rng.load();
       this.actionIdle = 0;
       this.actionPunch = 1;
       this.actionKick = 2;
@@ -76,7 +77,7 @@ public class OpponentAi {
       case 2:
       case 3:
       case 4:
-         if(this.rng.getLevel() == 0) {
+         if(this.rng.getSlot3() == 0) {
             nearRange = 10;
             closeRange = 10;
             farRange = 20;
@@ -129,10 +130,10 @@ public class OpponentAi {
       // share of the roll. At level 0 a roll above 80 gives action 7, and 71 to 80 gives action 0.
       int roll = GameCanvas.randomInt(0, 100);
       int secondRoll = GameCanvas.randomInt(0, 100);
-      int playerState = player.getState();
-      int fighterState = fighter.getState();
+      int playerState = player.getSequenceId();
+      int fighterState = fighter.getSequenceId();
       // Beyond 100 apart the far weights are used, otherwise the near ones.
-      int distance = Math.abs(player.getX() - fighter.getX());
+      int distance = Math.abs(player.getPosX() - fighter.getPosX());
       // One recovery frame is spent per call. Fighter state 9 clears the wait at once and falls
       // through to the state machine.
       if(this.recoveryFrames > 0) {
@@ -192,7 +193,7 @@ public class OpponentAi {
          break;
       case 2:
          // State 2 waits until the fighter is back in state 0 before choosing.
-         if(fighter.getState() == 0) {
+         if(fighter.getSequenceId() == 0) {
             if(playerState > 11 || playerState == 8) {
                action = 3;
                this.state = 3;
@@ -292,13 +293,13 @@ public class OpponentAi {
             }
 
             // Action 16 is returned even if the fighter refuses it.
-            if(fighter.canStart(action)) {
+            if(fighter.setSequence(action)) {
                fighter.setSpeedX(stage.getObject(action).getAnchorX());
                fighter.setSpeedY(stage.getObject(action).getAnchorY());
                fighter.setAccelX(stage.getObject(action).getWidth());
                fighter.setAccelY(stage.getObject(action).getHeight());
             }
-         } else if(fighter.canStart(action)) {
+         } else if(fighter.setSequence(action)) {
             fighter.setSpeedX(stage.getObject(action).getAnchorX());
             fighter.setSpeedY(stage.getObject(action).getAnchorY());
             fighter.setAccelX(stage.getObject(action).getWidth());
@@ -314,14 +315,14 @@ public class OpponentAi {
                   fighter.setAccelX(stage.getObject(action).getWidth());
                   fighter.setAccelY(stage.getObject(action).getHeight());
                }
-            } else if(fighter.canStart(action)) {
+            } else if(fighter.setSequence(action)) {
                fighter.setSpeedX(stage.getObject(action).getAnchorX());
                fighter.setSpeedY(stage.getObject(action).getAnchorY());
                fighter.setAccelX(stage.getObject(action).getWidth());
                fighter.setAccelY(stage.getObject(action).getHeight());
             }
          }
-      } else if(fighterState < 4 && fighter.canStart(action)) {
+      } else if(fighterState < 4 && fighter.setSequence(action)) {
          fighter.setSpeedX(stage.getObject(action).getAnchorX());
          fighter.setSpeedY(stage.getObject(action).getAnchorY());
          fighter.setAccelX(stage.getObject(action).getWidth());
@@ -338,10 +339,10 @@ public class OpponentAi {
    public void updatePhase(Attack fighter, StageManager stage) {
       switch(this.phase) {
       case 0:
-         if(fighter.getState() == 9) {
+         if(fighter.getSequenceId() == 9) {
             this.phase = 1;
          } else {
-            int x = fighter.getX();
+            int x = fighter.getPosX();
             int sequence;
             // Above 200, or from 0 to 99, the sequence is 1 or 2 depending on whether accelX is 4.
             // From 100 to 200, and below 0, it is 0.
@@ -361,7 +362,7 @@ public class OpponentAi {
                sequence = 0;
             }
 
-            if(fighter.canStart(sequence)) {
+            if(fighter.setSequence(sequence)) {
                fighter.setSpeedX(stage.getObject(sequence).getAnchorX());
                fighter.setSpeedY(stage.getObject(sequence).getAnchorY());
                fighter.setAccelX(stage.getObject(sequence).getWidth());
@@ -370,7 +371,7 @@ public class OpponentAi {
          }
          break;
       case 1:
-         if(fighter.getState() == 0) {
+         if(fighter.getSequenceId() == 0) {
             this.phase = 2;
          }
          break;
@@ -397,8 +398,8 @@ public class OpponentAi {
     * Hold frames are set to 90 only when the fighter accepts the action.
     */
    public void applyAction(Attack fighter, int action) {
-      if(fighter.canStart(action)) {
-         fighter.setHoldFrames(90);
+      if(fighter.setSequence(action)) {
+         fighter.setLockedFrame(90);
       }
 
    }
