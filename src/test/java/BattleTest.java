@@ -1,0 +1,202 @@
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The battle's jobs, run in order on one game from the title menu, as a player would.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest {
+	static BattleCanvas battle() {
+		return (BattleCanvas) GameCanvas.splashScreen;
+	}
+
+	static int value(String field) throws Exception {
+		return (Integer) Emulator.get(battle(), field);
+	}
+
+	static Attack lane(String name) throws Exception {
+		return (Attack) Emulator.get(battle(), name);
+	}
+
+	static StageManager deck(String name) throws Exception {
+		return (StageManager) Emulator.get(battle(), name);
+	}
+
+	/** From the title menu: entry 0 (story) or 1 (versus), the first fighter, in versus the rival after it. */
+	static void enterBattle(int entry) throws Exception {
+		MainMenuScreen menu = Emulator.title();
+		while ((Integer) Emulator.get(menu, "menuIndex") != entry) {
+			Emulator.press(Emulator.RIGHT);
+		}
+		Emulator.press(Emulator.SELECT, Emulator.SELECT);
+		if (entry == 1) {
+			Emulator.press(Emulator.SELECT);
+		}
+		Emulator.waitFor(() -> Emulator.screen() == battle() && !GameCanvas.switching && value("scene") == 1, 10000);
+	}
+
+	/** Walks the player up to the rival and strikes with the fire key until the rival's energy drops. */
+	static void strikeRival() throws Exception {
+		Attack player = lane("playerLane"), rival = lane("rivalLane");
+		int energy = deck("rivalDeck").getEnergy();
+		long end = System.currentTimeMillis() + 15000;
+		while (deck("rivalDeck").getEnergy() == energy && value("scene") == 1) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (Math.abs(rival.getPosX() - player.getPosX()) > 110) {
+				Emulator.hold(player.getPosX() < rival.getPosX() ? Emulator.RIGHT : Emulator.LEFT, 100);
+			} else {
+				Emulator.hold(51, 100);
+			}
+		}
+	}
+
+	static void waitForFight() throws Exception {
+		Emulator.waitFor(() -> value("scene") == 1 && value("mode") == 0, 15000);
+	}
+
+	@Test
+	public void job1StoryModeDemoThenFight() throws Exception {
+		enterBattle(0);
+		assertEquals(0, value("stageState"));
+		assertFalse(lane("rivalLane").isVisible());
+		for (int card = 0; card < 8; card++) {
+			int move = BattleCanvas.cardCodes[card];
+			Emulator.waitFor(() -> lane("playerLane").getSequenceId() == move, 5000);
+			Emulator.paint();
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		assertEquals(1, value("stageState"));
+		waitForFight();
+		assertTrue(lane("rivalLane").isVisible());
+		Emulator.waitFor(() -> ((AnimatedBanner) Emulator.get(battle(), "stage")).getCountdown() == 99, 4000);
+		strikeRival();
+		assertTrue(deck("rivalDeck").getEnergy() < deck("rivalDeck").getMaxEnergy());
+		Emulator.paint();
+	}
+
+	@Test
+	public void job1StorySetsEndInTheEnding() throws Exception {
+		int rival = value("opponentIndex");
+		for (int round = 0; round < 2; round++) {
+			waitForFight();
+			deck("rivalDeck").consumeEnergy(deck("rivalDeck").getEnergy() - 1);
+			strikeRival();
+			assertEquals(2, value("scene"));
+			assertEquals(round + 1, value("leftPoints"));
+			Emulator.paint();
+			Emulator.waitFor(() -> value("scene") != 2, 10000);
+		}
+		assertEquals(5, value("scene"));
+		Emulator.paint();
+		Emulator.waitFor(() -> value("opponentIndex") != rival && value("scene") == 1 && !GameCanvas.switching, 15000);
+		assertEquals(1, value("roundCount"));
+		assertEquals(1, value("stageState"));
+
+		Emulator.set(battle(), "roundCount", 2);
+		Emulator.set(battle(), "leftPoints", 1);
+		waitForFight();
+		deck("rivalDeck").consumeEnergy(deck("rivalDeck").getEnergy() - 1);
+		strikeRival();
+		Emulator.waitFor(() -> value("scene") == 4, 10000);
+		Emulator.waitFor(() -> value("tick") > 20, 5000);
+		Emulator.paint();
+		Emulator.press(Emulator.SELECT);
+		assertTrue(value("tick") >= 82);
+		Emulator.title();
+	}
+
+	@Test
+	public void job1StoryLosingASetBringsTheContinueDialog() throws Exception {
+		enterBattle(0);
+		for (int card = 0; card < 8; card++) {
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		for (int answer : new int[] { 49, 50 }) {
+			waitForFight();
+			Emulator.set(battle(), "rightPoints", 1);
+			Emulator.call(battle(), "endRound", 2);
+			Emulator.waitFor(() -> value("scene") == 3, 10000);
+			Emulator.paint();
+			Emulator.press(answer);
+		}
+		Emulator.title();
+	}
+
+	@Test
+	public void job2VersusHasNoTimerAndRefillsTheRival() throws Exception {
+		enterBattle(1);
+		assertEquals(2, value("stageState"));
+		assertEquals(2, value("opponentIndex"));
+		StageManager rivalDeck = deck("rivalDeck");
+		Attack player = lane("playerLane"), rival = lane("rivalLane");
+		long end = System.currentTimeMillis() + 20000;
+		OpponentAi picker = (OpponentAi) Emulator.get(battle(), "picker");
+		while ((Integer) Emulator.get(picker, "phase") == 0) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (Math.abs(rival.getPosX() - player.getPosX()) > 100) {
+				Emulator.hold(player.getPosX() < rival.getPosX() ? Emulator.RIGHT : Emulator.LEFT, 100);
+			} else {
+				Emulator.hold(51, 100);
+			}
+		}
+		assertTrue(rivalDeck.getEnergy() < rivalDeck.getMaxEnergy());
+		Emulator.waitFor(() -> rivalDeck.getEnergy() == rivalDeck.getMaxEnergy(), 10000);
+		assertEquals(99, ((AnimatedBanner) Emulator.get(battle(), "stage")).getCountdown());
+		Emulator.paint();
+		Emulator.press(Emulator.SOFT_LEFT, Emulator.LEFT, Emulator.SELECT);
+	}
+
+	@Test
+	public void job3InBattleMenuSettingsThenBackToTheTitle() throws Exception {
+		enterBattle(0);
+		Emulator.press(Emulator.SOFT_LEFT);
+		assertEquals(0, value("mode"));
+		for (int card = 1; card < 8; card++) {
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		waitForFight();
+		Emulator.press(Emulator.SOFT_LEFT);
+		assertEquals(1, value("mode"));
+		Emulator.paint();
+		Emulator.press(Emulator.RIGHT, Emulator.SELECT);
+		assertEquals(1, value("menuState"));
+		Emulator.paint();
+		Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, 57, Emulator.SOFT_RIGHT);
+		assertEquals(0, value("menuState"));
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertEquals(0, value("mode"));
+		assertEquals(57, ((KeyMapper) Emulator.get(battle(), "cardTable")).keyDown);
+
+		Emulator.press(Emulator.SOFT_LEFT, Emulator.LEFT, Emulator.SELECT);
+		Emulator.title();
+	}
+
+	@Test
+	public void job4PauseFreezesTheFight() throws Exception {
+		enterBattle(0);
+		for (int card = 0; card < 8; card++) {
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		waitForFight();
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertEquals(2, value("mode"));
+		Emulator.paint();
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertEquals(0, value("mode"));
+
+		GameCanvas.midlet.pauseApp();
+		assertEquals(2, value("mode"));
+		Attack player = lane("playerLane");
+		int x = player.getPosX(), frame = player.getFrame();
+		Emulator.sleep(500);
+		assertEquals(x, player.getPosX());
+		assertEquals(frame, player.getFrame());
+		Emulator.press(48);
+		assertFalse(GameCanvas.paused);
+		Emulator.press(Emulator.SOFT_RIGHT);
+		assertEquals(0, value("mode"));
+	}
+}
