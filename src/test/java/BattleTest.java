@@ -198,5 +198,32 @@ public class BattleTest {
 		assertFalse(GameCanvas.paused);
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertEquals(0, value("mode"));
+		Emulator.press(Emulator.SOFT_LEFT, Emulator.LEFT, Emulator.SELECT);
+	}
+
+	@Test
+	public void job5DifficultyAndKeysTakeEffectInTheNextBattle() throws Exception {
+		MainMenuScreen menu = Emulator.title();
+		while ((Integer) Emulator.get(menu, "menuIndex") != 3) {
+			Emulator.press(Emulator.RIGHT);
+		}
+		Emulator.press(Emulator.SELECT, Emulator.DOWN, Emulator.SELECT);
+		for (int row = 1; row < 6; row++) {
+			Emulator.press(Emulator.DOWN);
+		}
+		Emulator.press(49, Emulator.SOFT_RIGHT);
+		enterBattle(0);
+		for (int card = 0; card < 8; card++) {
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		waitForFight();
+		Emulator.waitFor(() -> (Integer) Emulator.get(OpponentAi.class, "attackChance") == 100, 5000);
+		Attack player = lane("playerLane");
+		Emulator.waitFor(() -> player.getSequenceId() == 0, 5000);
+		Emulator.hold(51, 150);
+		assertEquals(0, player.getSequenceId());
+		Emulator.canvas.keyPressed(49);
+		Emulator.waitFor(() -> player.getSequenceId() == 12, 2000);
+		Emulator.canvas.keyReleased(49);
 	}
 }
