@@ -10,6 +10,9 @@ public class GameMenuCanvas {
 	private Midlet midlet;
 	private boolean started = false;
 	private int page = 0;
+	// The help pages show each move's keys as the settings give them.
+	private KeyMapper keys;
+	private StageManager moves;
 	private int row = 0;
 	// Settings rows: sound, difficulty, then the keys up, down, left, right, fire and action.
 	private SaveRecord settings;
@@ -88,6 +91,9 @@ public class GameMenuCanvas {
 
 	public void resetNavigation() {
 		page = 0;
+		keys = new KeyMapper();
+		moves = new StageManager();
+		moves.initPatterns();
 	}
 
 	/**
@@ -103,9 +109,6 @@ public class GameMenuCanvas {
 			g.drawString("左软键：菜单、确定", 20, 85, 20);
 			g.drawString("右软键：暂停、返回", 20, 110, 20);
 		} else {
-			KeyMapper keys = new KeyMapper();
-			StageManager moves = new StageManager();
-			moves.initPatterns();
 			for (int i = 0; i < 4; i++) {
 				int move = (page - 1) * 4 + i;
 				int[] pattern = moves.getPattern(BattleCanvas.cardCodes[move]);

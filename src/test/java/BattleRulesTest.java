@@ -17,11 +17,7 @@ public class BattleRulesTest {
 
 	@BeforeClass
 	public static void stopInAFight() throws Exception {
-		BattleTest.enterBattle(0);
-		for (int card = 0; card < 8; card++) {
-			Emulator.press(Emulator.SOFT_LEFT);
-		}
-		BattleTest.waitForFight();
+		BattleTest.enterFight();
 		Emulator.set(Emulator.canvas, "running", false);
 		Emulator.sleep(500);
 		battle = BattleTest.battle();

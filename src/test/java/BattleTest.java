@@ -38,6 +38,15 @@ public class BattleTest {
 		Emulator.waitFor(() -> Emulator.screen() == battle() && !GameCanvas.switching && value("scene") == 1, 10000);
 	}
 
+	/** A story battle past its move demo, at the start of the fight. */
+	static void enterFight() throws Exception {
+		enterBattle(0);
+		for (int card = 0; card < 8; card++) {
+			Emulator.press(Emulator.SOFT_LEFT);
+		}
+		waitForFight();
+	}
+
 	/** Walks the player up to the rival and strikes with the fire key until the rival's energy drops. */
 	static void strikeRival() throws Exception {
 		Attack player = lane("playerLane"), rival = lane("rivalLane");
@@ -110,10 +119,7 @@ public class BattleTest {
 
 	@Test
 	public void job1StoryLosingASetBringsTheContinueDialog() throws Exception {
-		enterBattle(0);
-		for (int card = 0; card < 8; card++) {
-			Emulator.press(Emulator.SOFT_LEFT);
-		}
+		enterFight();
 		for (int answer : new int[] { 49, 50 }) {
 			waitForFight();
 			Emulator.set(battle(), "rightPoints", 1);
@@ -176,11 +182,7 @@ public class BattleTest {
 
 	@Test
 	public void job4PauseFreezesTheFight() throws Exception {
-		enterBattle(0);
-		for (int card = 0; card < 8; card++) {
-			Emulator.press(Emulator.SOFT_LEFT);
-		}
-		waitForFight();
+		enterFight();
 		Emulator.press(Emulator.SOFT_RIGHT);
 		assertEquals(2, value("mode"));
 		Emulator.paint();
@@ -212,11 +214,7 @@ public class BattleTest {
 			Emulator.press(Emulator.DOWN);
 		}
 		Emulator.press(49, Emulator.SOFT_RIGHT);
-		enterBattle(0);
-		for (int card = 0; card < 8; card++) {
-			Emulator.press(Emulator.SOFT_LEFT);
-		}
-		waitForFight();
+		enterFight();
 		Emulator.waitFor(() -> (Integer) Emulator.get(OpponentAi.class, "attackChance") == 100, 5000);
 		Attack player = lane("playerLane");
 		Emulator.waitFor(() -> player.getSequenceId() == 0, 5000);
