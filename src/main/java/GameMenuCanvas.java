@@ -49,10 +49,10 @@ public class GameMenuCanvas {
 		return GameCanvas.paused;
 	}
 
-	/**
-	 * True when the package has lost its copyright image.
-	 */
-	public static boolean checkIntegrity0() {
+	// The package does not change while the game runs, so its copyright image is looked for once.
+	private static final boolean copyrightLost = findCopyrightLost();
+
+	private static boolean findCopyrightLost() {
 		InputStream in = openResource(GameMenuCanvas.class, "/copyright.png");
 		if (in == null) {
 			return true;
@@ -62,6 +62,13 @@ public class GameMenuCanvas {
 		} catch (Exception e) {
 		}
 		return false;
+	}
+
+	/**
+	 * True when the package has lost its copyright image.
+	 */
+	public static boolean checkIntegrity0() {
+		return copyrightLost;
 	}
 
 	public static boolean checkIntegrity1() {
