@@ -19,7 +19,13 @@ public class BattleRulesTest {
 	public static void stopInAFight() throws Exception {
 		BattleTest.enterFight();
 		Emulator.set(Emulator.canvas, "running", false);
-		Emulator.sleep(500);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement call : thread.getStackTrace()) {
+				if (call.getClassName().equals("GameCanvas") && call.getMethodName().equals("run")) {
+					thread.join(10000);
+				}
+			}
+		}
 		battle = BattleTest.battle();
 		player = BattleTest.lane("playerLane");
 		rival = BattleTest.lane("rivalLane");

@@ -1,11 +1,12 @@
 import static org.junit.Assert.*;
 
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The battle's jobs, run in order on one game from the title menu, as a player would.
+ * The battle's jobs, run in order on one game, each from the title menu, as a player would.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest {
@@ -62,6 +63,31 @@ public class BattleTest {
 		}
 	}
 
+	/** Leaves a battle that an earlier job left behind by the keys a player would press, then waits for the title menu. */
+	@Before
+	public void fromTheTitleMenu() throws Exception {
+		Emulator.start();
+		long end = System.currentTimeMillis() + 30000;
+		while (Emulator.screen() == battle()) {
+			assertTrue(System.currentTimeMillis() < end);
+			int mode = value("mode"), scene = value("scene");
+			if (mode == 2 || value("menuState") != 0) {
+				// out of the pause, or of the in-battle menu's settings or help page
+				Emulator.press(Emulator.SOFT_RIGHT);
+			} else if (mode == 1) {
+				// to the in-battle menu's quit and through it
+				Emulator.press(value("menuCursor") == 2 ? Emulator.SELECT : Emulator.LEFT);
+			} else if (scene == 1) {
+				// through the move demo's cards, or into the in-battle menu
+				Emulator.press(Emulator.SOFT_LEFT);
+			} else {
+				// no to the continue dialog; on through the ending and the stage title
+				Emulator.press(scene == 3 ? 50 : Emulator.SELECT);
+			}
+		}
+		Emulator.title();
+	}
+
 	static void waitForFight() throws Exception {
 		Emulator.waitFor(() -> value("scene") == 1 && value("mode") == 0, 15000);
 	}
@@ -88,6 +114,7 @@ public class BattleTest {
 
 	@Test
 	public void job1StorySetsEndInTheEnding() throws Exception {
+		enterFight();
 		int rival = value("opponentIndex");
 		for (int round = 0; round < 2; round++) {
 			waitForFight();
@@ -140,12 +167,26 @@ public class BattleTest {
 		Attack player = lane("playerLane"), rival = lane("rivalLane");
 		long end = System.currentTimeMillis() + 20000;
 		OpponentAi picker = (OpponentAi) Emulator.get(battle(), "picker");
+		// A strike on a walking or reeling rival knocks it down. The rival walks only when a strike
+		// has pushed it past x 200, so while it reels and walks back the light strike is chained
+		// into forward+fire (move 14).
 		while ((Integer) Emulator.get(picker, "phase") == 0) {
 			assertTrue(System.currentTimeMillis() < end);
-			if (Math.abs(rival.getPosX() - player.getPosX()) > 100) {
-				Emulator.hold(player.getPosX() < rival.getPosX() ? Emulator.RIGHT : Emulator.LEFT, 100);
+			int forward = player.getPosX() < rival.getPosX() ? Emulator.RIGHT : Emulator.LEFT;
+			int move = player.getSequenceId(), reel = rival.getSequenceId();
+			if (move == 12 && (reel == 1 || reel == 2 || reel == 5)) {
+				Emulator.canvas.keyPressed(51);
+				Emulator.canvas.keyPressed(forward);
+				Emulator.waitFor(() -> player.getSequenceId() != 12, 3000);
+				Emulator.canvas.keyReleased(forward);
+			} else if (Math.abs(rival.getPosX() - player.getPosX()) > 100) {
+				Emulator.hold(forward, 100);
+			} else if (move == 0) {
+				Emulator.canvas.keyPressed(51);
+				Emulator.waitFor(() -> player.getSequenceId() != 0, 3000);
+				Emulator.canvas.keyReleased(51);
 			} else {
-				Emulator.hold(51, 100);
+				Emulator.sleep(10);
 			}
 		}
 		assertTrue(rivalDeck.getEnergy() < rivalDeck.getMaxEnergy());
@@ -191,11 +232,15 @@ public class BattleTest {
 
 		GameCanvas.midlet.pauseApp();
 		assertEquals(2, value("mode"));
+		Emulator.frames(2);
 		Attack player = lane("playerLane");
 		int x = player.getPosX(), frame = player.getFrame();
-		Emulator.sleep(500);
+		Object due = Emulator.get(player, "lastTick");
+		Emulator.frames(10);
 		assertEquals(x, player.getPosX());
 		assertEquals(frame, player.getFrame());
+		// the idle move's two frames would come back round; the time of its last step would not
+		assertEquals(due, Emulator.get(player, "lastTick"));
 		Emulator.press(48);
 		assertFalse(GameCanvas.paused);
 		Emulator.press(Emulator.SOFT_RIGHT);
@@ -218,8 +263,10 @@ public class BattleTest {
 		Emulator.waitFor(() -> (Integer) Emulator.get(OpponentAi.class, "attackChance") == 100, 5000);
 		Attack player = lane("playerLane");
 		Emulator.waitFor(() -> player.getSequenceId() == 0, 5000);
-		Emulator.hold(51, 150);
+		Emulator.canvas.keyPressed(51);
+		Emulator.frames(3);
 		assertEquals(0, player.getSequenceId());
+		Emulator.canvas.keyReleased(51);
 		Emulator.canvas.keyPressed(49);
 		Emulator.waitFor(() -> player.getSequenceId() == 12, 2000);
 		Emulator.canvas.keyReleased(49);

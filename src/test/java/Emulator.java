@@ -66,6 +66,14 @@ class Emulator {
 		return image;
 	}
 
+	/** Waits until the game loop has begun count more frames: count - 1 whole frames ran after the call. */
+	static void frames(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			long start = GameCanvas.frameStart;
+			waitFor(() -> GameCanvas.frameStart != start, 5000);
+		}
+	}
+
 	static void waitFor(Condition condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.holds()) {
