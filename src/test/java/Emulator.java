@@ -38,14 +38,14 @@ class Emulator {
 		return (MainMenuScreen) GameCanvas.menuScreen;
 	}
 
-	/** Presses each key until the screen has taken it (menus clear it), or for 300 ms. */
+	/** Presses each key until the screen has taken it (menus clear it) or a whole frame has run with it held. */
 	static void press(int... codes) throws Exception {
 		int[] keys = (int[]) get(GameCanvas.class, "keyHistory");
 		for (int code : codes) {
 			canvas.keyPressed(code);
-			long end = System.currentTimeMillis() + 300;
-			while (keys[0] != 0 && System.currentTimeMillis() < end) {
-				sleep(10);
+			for (int frame = 0; frame < 2; frame++) {
+				long start = GameCanvas.frameStart;
+				waitFor(() -> keys[0] == 0 || GameCanvas.frameStart != start, 5000);
 			}
 			canvas.keyReleased(code);
 			sleep(60);
