@@ -120,8 +120,9 @@ public class BattleTest {
 			waitForFight();
 			deck("rivalDeck").consumeEnergy(deck("rivalDeck").getEnergy() - 1);
 			strikeRival();
-			assertEquals(2, value("scene"));
-			assertEquals(round + 1, value("leftPoints"));
+			// the round ends after the win music has been tried, which takes a while with no audio device
+			int points = round + 1;
+			Emulator.waitFor(() -> value("scene") == 2 && value("leftPoints") == points, 5000);
 			Emulator.paint();
 			Emulator.waitFor(() -> value("scene") != 2, 10000);
 		}
