@@ -43,10 +43,7 @@ class Emulator {
 		int[] keys = (int[]) get(GameCanvas.class, "keyHistory");
 		for (int code : codes) {
 			canvas.keyPressed(code);
-			for (int frame = 0; frame < 2; frame++) {
-				long start = GameCanvas.frameStart;
-				waitFor(() -> keys[0] == 0 || GameCanvas.frameStart != start, 5000);
-			}
+			frames(2, () -> keys[0] == 0);
 			canvas.keyReleased(code);
 			sleep(60);
 		}
@@ -68,9 +65,14 @@ class Emulator {
 
 	/** Waits until the game loop has begun count more frames: count - 1 whole frames ran after the call. */
 	static void frames(int count) throws Exception {
+		frames(count, () -> false);
+	}
+
+	/** As frames(count), but ends as soon as done holds. */
+	static void frames(int count, Condition done) throws Exception {
 		for (int i = 0; i < count; i++) {
 			long start = GameCanvas.frameStart;
-			waitFor(() -> GameCanvas.frameStart != start, 5000);
+			waitFor(() -> done.holds() || GameCanvas.frameStart != start, 5000);
 		}
 	}
 
