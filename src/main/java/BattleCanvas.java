@@ -216,6 +216,7 @@ private String endingText ;
 	public void playTrack(String MuSign) {   
 		if(midlet.music != null) {
 			onResume ();  
+			midlet.music.close();
 			midlet.music = null;
 		}
 		try{  
@@ -286,9 +287,10 @@ private String endingText ;
 		System.gc();  
 	}  
 	public void onPause() {    
-		// The player is stopped before the reference is dropped.
+		// The player is stopped and closed before the reference is dropped.
 		if(midlet.music != null) {   
 			onResume();  
+			midlet.music.close();
 			midlet.music = null;
 		}
 		System.gc();
@@ -819,7 +821,7 @@ private String endingText ;
 					}
 					else
 					{
-						rivalLane.setPosX(rivalLane.getPosX() + (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);  
+						rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);  
 					}
 				}
 			} else if (myInterval != kindFour && rivalInterval != kindFour) {
@@ -1129,7 +1131,7 @@ private String endingText ;
 						} catch (Exception e) {   
 							e.printStackTrace();   
 						}
-						moveLaneStep (6, rivalLane, rivalDeck);     
+						moveLaneStep (6, laneTactics, deck);     
 						laneTactics.setSpeedX(deck.getObject(6).getAnchorX()); 
 						laneTactics.setSpeedY(deck.getObject(6).getAnchorY());
 						laneTactics.setAccelX(deck.getObject(6).getWidth()); 

@@ -74,8 +74,8 @@ public class CollisionChecker {
   private int overlapLength(int[] spanA, int[] spanB) {
     // Spans {10,50} and {30,80} give 50 - 30 = 20.
     if (spanA[0] < spanB[0]) {
-      return spanA[1] - spanB[0];
+      return Math.min(spanA[1], spanB[1]) - spanB[0];
     }
-    return spanB[1] - spanA[0];
+    return Math.min(spanA[1], spanB[1]) - spanA[0];
   }
 }

@@ -72,11 +72,13 @@ public class MainMenuScreen
 
   
   /**
-   * Playback stops through onResume, and the player is dropped so handleInput creates a new one.
+   * Playback stops through onResume, and the player is closed and dropped so handleInput creates a
+   * new one.
    */
   public void onPause() {
     if (GameCanvas.music != null) {
       onResume();
+      GameCanvas.music.close();
       GameCanvas.music = null;
     } 
   }

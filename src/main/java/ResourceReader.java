@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,18 +26,18 @@ public class ResourceReader {
    }
 
    public void skipChunk() throws IOException {
-      this.stream.read(this.headerBuf);
+      new DataInputStream(this.stream).readFully(this.headerBuf);
       // A non-numeric header throws NumberFormatException.
       this.length = Integer.parseInt(new String(this.headerBuf));
-      this.stream.skip((long)this.length);
+      new DataInputStream(this.stream).skipBytes(this.length);
    }
 
    public Image readImage() {
       try {
-         this.stream.read(this.headerBuf);
+         new DataInputStream(this.stream).readFully(this.headerBuf);
          this.length = Integer.parseInt(new String(this.headerBuf));
          this.buffer = new byte[this.length];
-         this.stream.read(this.buffer);
+         new DataInputStream(this.stream).readFully(this.buffer);
          return Image.createImage(this.buffer, 0, this.length);
       } catch (Throwable error) {
          // Rethrows the original throwable unchanged; the return only satisfies the compiler.
@@ -45,10 +46,10 @@ public class ResourceReader {
    }
 
    public byte[] readBytes() throws IOException {
-      this.stream.read(this.headerBuf);
+      new DataInputStream(this.stream).readFully(this.headerBuf);
       this.length = Integer.parseInt(new String(this.headerBuf));
       this.buffer = new byte[this.length];
-      this.stream.read(this.buffer);
+      new DataInputStream(this.stream).readFully(this.buffer);
       // The returned array is this reader's own buffer field.
       return this.buffer;
    }

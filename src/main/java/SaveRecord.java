@@ -11,10 +11,11 @@ public class SaveRecord {
 	}
 	
 	public void save() {        
+        RecordStore rs = null;
         try {
             // Passing true creates the store on first use. Any failure here is swallowed, so a
             // save can be lost without notice.
-            RecordStore rs = RecordStore.openRecordStore("ray_kof",true);
+            rs = RecordStore.openRecordStore("ray_kof",true);
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);
             } else {
@@ -22,9 +23,15 @@ public class SaveRecord {
                 // overwritten here.
                 rs.setRecord(1, data, 0, data.length);
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
-        }        
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 	
 	public void load() {

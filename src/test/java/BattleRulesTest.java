@@ -88,6 +88,24 @@ public class BattleRulesTest {
 	}
 
 	@Test
+	public void theRivalsBigSpecialKnocksThePlayerBack() throws Exception {
+		place(player, 100, 0, 0);
+		place(rival, 200, 16, 1);
+		step();
+		assertEquals(6, player.getSequenceId());
+		assertEquals(-1, Emulator.get(rival, "pendingSequence"));
+	}
+
+	@Test
+	public void aJumperTouchingTheOtherIsPushedAwayFromIt() throws Exception {
+		place(player, 100, 0, 0);
+		place(rival, 170, 7, 2);
+		step();
+		assertEquals(100, player.getPosX());
+		assertEquals(180, rival.getPosX());
+	}
+
+	@Test
 	public void aGuardTakesOnlyChipDamageAndWalkingBackGuardsAnAttack() throws Exception {
 		place(player, 100, 3, 0);
 		place(rival, 200, 12, 1);

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -94,7 +96,10 @@ public class BattleTest {
 
 	@Test
 	public void job1StoryModeDemoThenFight() throws Exception {
+		Emulator.waitFor(() -> GameCanvas.music != null, 5000);
+		Player titleMusic = GameCanvas.music;
 		enterBattle(0);
+		assertEquals(Player.CLOSED, titleMusic.getState());
 		assertEquals(0, value("stageState"));
 		assertFalse(lane("rivalLane").isVisible());
 		for (int card = 0; card < 8; card++) {

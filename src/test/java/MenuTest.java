@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
@@ -29,6 +34,31 @@ public class MenuTest {
 
 	private static boolean musicPlaying() {
 		return GameCanvas.music != null && GameCanvas.music.getState() == Player.STARTED;
+	}
+
+	/** A stream that gives at most one byte a read and skips at most one, as a resource stream may. */
+	private static InputStream trickle(InputStream in) {
+		return new FilterInputStream(in) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+
+			public long skip(long n) throws IOException {
+				return super.skip(Math.min(n, 1));
+			}
+		};
+	}
+
+	@Test
+	public void chunksAreReadWholeFromAStreamThatGivesAByteAtATime() throws Exception {
+		Emulator.start();
+		ResourceReader reader = new ResourceReader();
+		reader.setStream(trickle(GameMenuCanvas.openResource(getClass(), "/i_demo.dat")));
+		reader.skipChunk();
+		assertEquals(100, reader.readImage().getWidth());
+		reader.setStream(trickle(new ByteArrayInputStream("00003abc00002de".getBytes())));
+		reader.skipChunk();
+		assertArrayEquals("de".getBytes(), reader.readBytes());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ public class RulesTest {
 		int[][] body = { box(10, 0, 40, 80), box(-1, -1, -1, -1) };
 		int[][] reach = { box(60, 0, 20, 80), box(45, 20, 10, 10) };
 		assertEquals(50 - 45, judge.findOverlap(body, reach));
+		// a narrow box inside the other's span overlaps by its own width
+		assertEquals(10, judge.findOverlap(body, new int[][] { box(20, 0, 10, 80) }));
 		assertEquals(-1, judge.findOverlap(body, new int[][] { box(60, 0, 20, 80) }));
 		// touching x edges count, touching y edges do not
 		assertEquals(0, judge.findOverlap(body, new int[][] { box(50, 0, 20, 80) }));
