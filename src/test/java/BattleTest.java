@@ -31,7 +31,9 @@ public class BattleTest {
 	/** From the title menu: entry 0 (story) or 1 (versus), the first fighter, in versus the rival after it. */
 	static void enterBattle(int entry) throws Exception {
 		MainMenuScreen menu = Emulator.title();
+		long end = System.currentTimeMillis() + 10000;
 		while ((Integer) Emulator.get(menu, "menuIndex") != entry) {
+			assertTrue(System.currentTimeMillis() < end);
 			Emulator.press(Emulator.RIGHT);
 		}
 		Emulator.press(Emulator.SELECT, Emulator.SELECT);

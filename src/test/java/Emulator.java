@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -38,15 +39,32 @@ class Emulator {
 		return (MainMenuScreen) GameCanvas.menuScreen;
 	}
 
-	/** Presses each key until the screen has taken it (menus clear it) or a whole frame has run with it held. */
+	/**
+	 * Presses each key while the game loop sleeps between frames, so that no frame reads the key history
+	 * halfway through the press and clears the new key, and holds it until the screen has taken it (menus
+	 * clear it) or a whole frame has run with it held.
+	 */
 	static void press(int... codes) throws Exception {
 		int[] keys = (int[]) get(GameCanvas.class, "keyHistory");
 		for (int code : codes) {
+			waitFor(Emulator::loopSleeps, 5000);
 			canvas.keyPressed(code);
 			frames(2, () -> keys[0] == 0);
 			canvas.keyReleased(code);
 			sleep(60);
 		}
+	}
+
+	private static boolean loopSleeps() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] calls = thread.getValue();
+			for (int i = 0; i < calls.length; i++) {
+				if (calls[i].getClassName().equals("GameCanvas") && calls[i].getMethodName().equals("run")) {
+					return i > 0 && calls[i - 1].getMethodName().equals("sleep") && thread.getKey().getState() == Thread.State.TIMED_WAITING;
+				}
+			}
+		}
+		return false;
 	}
 
 	static void hold(int code, int ms) {

@@ -26,7 +26,9 @@ public class MenuTest {
 	/** Moves the title menu's slider to entry index and opens it with select. */
 	private static void open(int index) throws Exception {
 		MainMenuScreen menu = Emulator.title();
+		long end = System.currentTimeMillis() + 10000;
 		while ((Integer) Emulator.get(menu, "menuIndex") != index) {
+			assertTrue(System.currentTimeMillis() < end);
 			Emulator.press(Emulator.RIGHT);
 		}
 		Emulator.press(Emulator.SELECT);
