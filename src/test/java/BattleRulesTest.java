@@ -19,12 +19,9 @@ public class BattleRulesTest {
 	public static void stopInAFight() throws Exception {
 		BattleTest.enterFight();
 		Emulator.set(Emulator.canvas, "running", false);
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement call : thread.getStackTrace()) {
-				if (call.getClassName().equals("GameCanvas") && call.getMethodName().equals("run")) {
-					thread.join(10000);
-				}
-			}
+		Thread loop = Emulator.gameLoop();
+		if (loop != null) {
+			loop.join(10000);
 		}
 		battle = BattleTest.battle();
 		player = BattleTest.lane("playerLane");

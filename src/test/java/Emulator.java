@@ -1,6 +1,5 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -55,16 +54,35 @@ class Emulator {
 		}
 	}
 
-	private static boolean loopSleeps() {
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			StackTraceElement[] calls = thread.getValue();
-			for (int i = 0; i < calls.length; i++) {
-				if (calls[i].getClassName().equals("GameCanvas") && calls[i].getMethodName().equals("run")) {
-					return i > 0 && calls[i - 1].getMethodName().equals("sleep") && thread.getKey().getState() == Thread.State.TIMED_WAITING;
-				}
+	/** The thread that runs the game loop, GameCanvas.run, or null when none does. */
+	static Thread gameLoop() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (loopCall(thread.getStackTrace()) >= 0) {
+				return thread;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Where GameCanvas.run stands in a stack, or -1. */
+	private static int loopCall(StackTraceElement[] calls) {
+		for (int i = 0; i < calls.length; i++) {
+			if (calls[i].getClassName().equals("GameCanvas") && calls[i].getMethodName().equals("run")) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether the game loop waits in the sleep between frames that run itself calls. */
+	private static boolean loopSleeps() {
+		Thread loop = gameLoop();
+		if (loop == null) {
+			return false;
+		}
+		StackTraceElement[] calls = loop.getStackTrace();
+		int run = loopCall(calls);
+		return run > 0 && calls[run - 1].getMethodName().equals("sleep") && loop.getState() == Thread.State.TIMED_WAITING;
 	}
 
 	static void hold(int code, int ms) {
