@@ -1770,7 +1770,7 @@ private String endingText ;
 		tick++;
 
 		if(tick>=50){  
-			midlet.setScreen(midlet.splashScreen);
+			midlet.setScreen(midlet.battleScreen);
 		}  
 		
 	}

@@ -10,8 +10,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public static Midlet midlet;
     private static SaveRecord saves = new SaveRecord();
+    public static GameScene battleScreen = null;
     public static GameScene splashScreen = null;
-    public static GameScene titleScreen = null;
     public static GameScene loadScreen = null;
     public static GameScene menuScreen = null;
     public static GameScene selectScreen = null;
@@ -43,8 +43,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public GameCanvas(Midlet midlet) {
         this.setFullScreenMode(true);
         GameCanvas.midlet = midlet;
-	    splashScreen = new BattleCanvas(this);
-	    titleScreen = new SplashScreen();
+	    battleScreen = new BattleCanvas(this);
+	    splashScreen = new SplashScreen();
 	    loadScreen = new LoadScreen(this);
 	    menuScreen = new MainMenuScreen();
 	    selectScreen = new BlankScreen();
@@ -78,7 +78,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void paint(Graphics g) {
         if (switching) {
-            drawSplash(g);
+            drawDial(g);
             return;
         }
         
@@ -108,7 +108,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Anchor 17 is top and horizontal centre. All eight positions get the idle image, then the
      * current and previous ones are overdrawn.
      */
-    public void drawSplash(Graphics g) {
+    public void drawDial(Graphics g) {
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         frameCounter++;
@@ -211,7 +211,7 @@ public class GameCanvas extends Canvas implements Runnable {
             soundEnabled = true;
         }
         // The title screen is entered from the constructor, before run starts.
-        setScreen(titleScreen);
+        setScreen(splashScreen);
     }
 	
 	/**

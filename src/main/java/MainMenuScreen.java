@@ -425,12 +425,12 @@ public class MainMenuScreen
               // In submode 2, phase -1 first asks for a second choice; otherwise the slide starts
               // at once. pendingOption is whatever beginStage returns.
               if (this.optionsSubmode == 2) {
-                this.pendingOption = ((BattleCanvas)GameCanvas.splashScreen).beginStage(this.optionFocus);
-                ((BattleCanvas)GameCanvas.splashScreen).setPhase(this.optionsSubmode);
+                this.pendingOption = ((BattleCanvas)GameCanvas.battleScreen).beginStage(this.optionFocus);
+                ((BattleCanvas)GameCanvas.battleScreen).setPhase(this.optionsSubmode);
                 this.optionsPhase = -1;
               } else {
-                this.pendingOption = ((BattleCanvas)GameCanvas.splashScreen).beginStage(this.optionFocus);
-                ((BattleCanvas)GameCanvas.splashScreen).setPhase(this.optionsSubmode);
+                this.pendingOption = ((BattleCanvas)GameCanvas.battleScreen).beginStage(this.optionFocus);
+                ((BattleCanvas)GameCanvas.battleScreen).setPhase(this.optionsSubmode);
                 this.optionsPhase = 1;
               } 
               break;
@@ -488,7 +488,7 @@ public class MainMenuScreen
             case 5:
             case 6:
             case 53:
-              ((BattleCanvas)GameCanvas.splashScreen).setRivalIndex(this.pendingOption);
+              ((BattleCanvas)GameCanvas.battleScreen).setRivalIndex(this.pendingOption);
               this.optionsPhase = 1;
               break;
             case 7:
@@ -508,10 +508,10 @@ public class MainMenuScreen
 
   
   /**
-   * The next screen is GameCanvas.splashScreen, which the option code above casts to BattleCanvas.
+   * The next screen is GameCanvas.battleScreen, which the option code above casts to BattleCanvas.
    */
   public void dispose() {
-    GameCanvas.setScreen(GameCanvas.splashScreen);
+    GameCanvas.setScreen(GameCanvas.battleScreen);
   }
 
   

@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleTest {
 	static BattleCanvas battle() {
-		return (BattleCanvas) GameCanvas.splashScreen;
+		return (BattleCanvas) GameCanvas.battleScreen;
 	}
 
 	static int value(String field) throws Exception {

@@ -67,7 +67,7 @@ public class MenuTest {
 	public void job1StartShowsSplashLoadingThenTitleWithMusic() throws Exception {
 		Emulator.start();
 		Emulator.press(Emulator.SELECT);
-		assertTrue((Integer) Emulator.get(GameCanvas.titleScreen, "frameCounter") >= 30);
+		assertTrue((Integer) Emulator.get(GameCanvas.splashScreen, "frameCounter") >= 30);
 		Emulator.title();
 		assertEquals(35, Emulator.get(GameCanvas.loadScreen, "loadStep"));
 		assertNotNull(MainMenuScreen.optionImages[10]);
