@@ -144,7 +144,7 @@ private String endingText ;
 	}
 	
 
-	public void dispose() { 
+	public void showNextScreen() { 
 
 		aboutImage = null;
 		creditsImage = null;
@@ -152,16 +152,16 @@ private String endingText ;
 	}  
 
 
-	public int getResult() { 
+	public int getScreenId() { 
 		return 2 ;
 		
 	}  
 
-	public void onTick() { 
+	public void pause() { 
 		openAbout();
 	} 
 
-	public void onExit() {   
+	public void loadImages() {   
 		try {
 			Thread.sleep(100);   
 		} catch (Exception ce) {
@@ -210,12 +210,12 @@ private String endingText ;
 		flushDisplay();   
 	} 
 
-	public void update() {     
+	public void loadMusic() {     
 	}   
 
 	public void playTrack(String MuSign) {   
 		if(midlet.music != null) {
-			onResume ();  
+			stopMusic ();  
 			midlet.music.close();
 			midlet.music = null;
 		}
@@ -257,10 +257,10 @@ private String endingText ;
 		}
 	} 
 
-	public void handleInput() {  
+	public void startMusic() {  
 	}  
 
-	public void reset() {    
+	public void freeResources() {    
 		try {    
 			Thread.sleep(500);  
 		} catch(Exception e) {}  
@@ -286,10 +286,10 @@ private String endingText ;
 		rivalDeck = null; 
 		System.gc();  
 	}  
-	public void onPause() {    
+	public void closeMusic() {    
 		// The player is stopped and closed before the reference is dropped.
 		if(midlet.music != null) {   
-			onResume();  
+			stopMusic();  
 			midlet.music.close();
 			midlet.music = null;
 		}
@@ -346,7 +346,7 @@ private String endingText ;
 		}
 	}  
 
-	public void onLoad() {     
+	public void runFrame() {     
 		if(GameMenuCanvas.isLocked())  
 			return; 
 		switch (mode) { 
@@ -392,7 +392,7 @@ private String endingText ;
 		((Canvas)midlet).serviceRepaints();  
 	} 
 
-	public void onResume() { 
+	public void stopMusic() { 
 			if (midlet.music!=null) {  
 				try {    
 					midlet.music.stop(); 
@@ -426,7 +426,7 @@ private String endingText ;
 			{     
 				if(scene==3) {   
 					if(scene!=4&&scene!=3&&scene!=2&&scene!=5) {
-						onResume();
+						stopMusic();
 						handleConfirmKey(key[0]);
 						return;
 					}
@@ -446,7 +446,7 @@ private String endingText ;
 			}  
 			if(key[0] == 7) {   
 				if(scene != 4 && scene != 3 && scene != 5) {
-					onResume();      
+					stopMusic();      
 					openAbout();     
 					key[0] = 0;  
 					return;  
@@ -481,7 +481,7 @@ private String endingText ;
 			key[0] = 0; 
 			return;
 		case 2:    
-			onResume();   
+			stopMusic();   
 			handlePauseKey(key[0]);   
 			key[0] = 0;
 			break;
@@ -499,7 +499,7 @@ private String endingText ;
 	}   
 
 	
-	public void start() {
+	public void handleNoKeys() {
 		resetMarkers();
 	}
 
@@ -1245,7 +1245,7 @@ private String endingText ;
 	private void handlePauseKey(int key) {  
 		switch (key) { 
 			case 6:   
-			onResume();    
+			stopMusic();    
 			break;       
 			case 7:
 			playMusic("next");
@@ -1324,7 +1324,7 @@ private String endingText ;
 					menuState = optionFirst;   
 					break;  
 				case 2:  
-					dispose();   
+					showNextScreen();   
 					break;    
 				} 
 				return;   
@@ -1786,7 +1786,7 @@ private String endingText ;
 
 		tick++;   
 		if (tick > 400) {
-			dispose();
+			showNextScreen();
 		}  
 	}
 	
@@ -1819,7 +1819,7 @@ private String endingText ;
 	private void tickCredits () {
 		tick++; 
 		if (tick > 100) {
-			dispose();
+			showNextScreen();
 		}
 	}
 	
@@ -1832,7 +1832,7 @@ private String endingText ;
 	
 		case 7:
 		case 50:
-			dispose(); 
+			showNextScreen(); 
 			
 		break;
 		}
@@ -2008,7 +2008,7 @@ private void showResults() {
 	} 
 	
 	private void openMenu() { 
-		onResume();
+		stopMusic();
 		if (scene != 4 && scene != 3 && scene != 2 && scene != 5) {
 			tick = 0; 
 			menuCursor = 0; 
@@ -2019,7 +2019,7 @@ private void showResults() {
 	
 	private void openAbout() {   
 		if (scene != 4 && scene != 3 && scene != 5) {
-			onResume();
+			stopMusic();
 			tick = 0;   
 			mode = 2;   
 		}

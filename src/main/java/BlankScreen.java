@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Every callback of this scene is empty, and getResult reports 0.
+ * Every callback of this scene is empty, and getScreenId reports 0.
  */
 public class BlankScreen
   extends GameScene {
@@ -9,16 +9,16 @@ public class BlankScreen
   public void onEnter() {}
 
   
-  public void onExit() {}
+  public void loadImages() {}
 
   
-  public void update() {}
+  public void loadMusic() {}
 
   
-  public void reset() {}
+  public void freeResources() {}
 
   
-  public void onPause() {}
+  public void closeMusic() {}
 
   
   public void render(Graphics g) {}
@@ -27,28 +27,28 @@ public class BlankScreen
   public void renderOverlay(Graphics g) {}
 
   
-  public void handleInput() {}
+  public void startMusic() {}
 
   
-  public void onResume() {}
+  public void stopMusic() {}
 
   
-  public void onLoad() {}
+  public void runFrame() {}
 
   
   public void handleKeys(int[] keys) {}
 
   
-  public void start() {}
+  public void handleNoKeys() {}
 
   
-  public void dispose() {}
+  public void showNextScreen() {}
 
   
-  public int getResult() {
+  public int getScreenId() {
     return 0;
   }
 
   
-  public void onTick() {}
+  public void pause() {}
 }

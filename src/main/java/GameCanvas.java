@@ -57,22 +57,22 @@ public class GameCanvas extends Canvas implements Runnable {
         
         if (currentScreen != null) {
             // The old screen is reset and paused before the new one is entered.
-            currentScreen.reset();
-            currentScreen.onPause();
+            currentScreen.freeResources();
+            currentScreen.closeMusic();
             currentScreen = null;
         }
         currentScreen = newScreen;
-        // Entry runs onEnter, update, then onExit, all before switching clears; LoadScreen loads
-        // its progress images in onExit.
+        // Entry runs onEnter, loadMusic, then loadImages, all before switching clears; LoadScreen
+        // loads its progress images in loadImages.
         currentScreen.onEnter();
-        currentScreen.update();
-        currentScreen.onExit();
+        currentScreen.loadMusic();
+        currentScreen.loadImages();
         
         switching = false;
         
-        // Input handling starts only with sound on and the app not hidden.
+        // Music starts only with sound on and the app not hidden.
         if (soundEnabled && !paused) {
-            currentScreen.handleInput();
+            currentScreen.startMusic();
         }
     }
 
@@ -127,14 +127,14 @@ public class GameCanvas extends Canvas implements Runnable {
     public void run() {
         while (running) {          
         	frameStart = GameMenuCanvas.getTimeMillis();
-            // While a key is down the screen gets the two latest key codes; otherwise start runs
-            // each frame.
+            // While a key is down the screen gets the two latest key codes; otherwise handleNoKeys
+            // runs each frame.
             if (keyHeld) {
                 currentScreen.handleKeys(keyHistory);
             } else {
-                currentScreen.start();
+                currentScreen.handleNoKeys();
             }
-            currentScreen.onLoad();
+            currentScreen.runFrame();
             this.repaint();
             
             frameEnd = GameMenuCanvas.getTimeMillis();
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     public void hideNotify() {
         paused = true;
-        currentScreen.onTick();
+        currentScreen.pause();
     }
 
     public void showNotify() {
@@ -222,6 +222,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public static int getScreenState() {
-		return currentScreen.getResult();
+		return currentScreen.getScreenId();
 	}
 }

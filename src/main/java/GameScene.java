@@ -11,31 +11,31 @@ public abstract class GameScene {
 
    public abstract void onEnter();
 
-   public abstract void onExit();
+   public abstract void loadImages();
 
-   public abstract void update();
+   public abstract void loadMusic();
 
-   public abstract void reset();
+   public abstract void freeResources();
 
-   public abstract void onPause();
+   public abstract void closeMusic();
 
    public abstract void render(Graphics graphics);
 
    public abstract void renderOverlay(Graphics graphics);
 
-   public abstract void handleInput();
+   public abstract void startMusic();
 
-   public abstract void onResume();
+   public abstract void stopMusic();
 
-   public abstract void onLoad();
+   public abstract void runFrame();
 
    public abstract void handleKeys(int[] keys);
 
-   public abstract void start();
+   public abstract void handleNoKeys();
 
-   public abstract void dispose();
+   public abstract void showNextScreen();
 
-   public abstract int getResult();
+   public abstract int getScreenId();
 
-   public abstract void onTick();
+   public abstract void pause();
 }

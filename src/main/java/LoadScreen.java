@@ -18,7 +18,7 @@ public class LoadScreen extends GameScene {
 	 * setScreen calls this while entering, so the five progress images exist before renderOverlay
 	 * first uses them.
 	 */
-	public void onExit() {
+	public void loadImages() {
 		try {
 			GameCanvas.images = new Image[5];
 			loader.openResource("i_load");
@@ -30,11 +30,11 @@ public class LoadScreen extends GameScene {
 		} catch(Exception e) {}	
 	}
 	
-	public void update() {}
+	public void loadMusic() {}
 	
-	public void reset() {}
+	public void freeResources() {}
 	
-	public void onPause() {}
+	public void closeMusic() {}
 	
 	public void render(Graphics g) {
 	}
@@ -102,14 +102,14 @@ public class LoadScreen extends GameScene {
 		} catch(Exception e) {}
 	}
 	
-	public void handleInput() {}
+	public void startMusic() {}
 	
-	public void onResume() {}
+	public void stopMusic() {}
 	
 	/**
 	 * The counts 4, 11 and 14 must match the resource files, since images are read in sequence.
 	 */
-	public void onLoad() {
+	public void runFrame() {
 		try {
 			loader.openResource("i_title");
 			MainMenuScreen.titleImages = new Image[4];
@@ -148,7 +148,7 @@ public class LoadScreen extends GameScene {
 		} catch(Exception e) {
 		}
 		// Runs even after a failure, so the menu opens whether or not every image loaded.
-		dispose();
+		showNextScreen();
 	}
 	
 	private void tickLoad() {
@@ -159,17 +159,17 @@ public class LoadScreen extends GameScene {
 	
 	public void handleKeys(int[] keys) {}
 	
-	public void start() {}
+	public void handleNoKeys() {}
 	
-	public void dispose() {
+	public void showNextScreen() {
 		GameCanvas.setScreen(GameCanvas.menuScreen);
 	}
 	
-	public int getResult() {
+	public int getScreenId() {
 		return -1;
 	}
 	
-	public void onTick() {
+	public void pause() {
 		
 	}
 }

@@ -34,7 +34,7 @@ public class MainMenuScreen
   }
 
   
-  public void onExit() {
+  public void loadImages() {
     if (GameMenuCanvas.checkIntegrity1()) {
       return;
     }
@@ -44,10 +44,10 @@ public class MainMenuScreen
   }
 
   
-  public void update() {
+  public void loadMusic() {
     try {
       // The player is cleared first so that a failed creation leaves music null, and the next
-      // handleInput then retries.
+      // startMusic then retries.
       GameCanvas.music = null;
       GameCanvas.music = Manager.createPlayer(GameMenuCanvas.openResource(getClass(), "/title.mid"), "audio/midi");
       GameCanvas.music.setLoopCount(255);
@@ -57,7 +57,7 @@ public class MainMenuScreen
   }
 
   
-  public void reset() {
+  public void freeResources() {
     if (GameMenuCanvas.checkIntegrity0()) {
       return;
     }
@@ -72,12 +72,12 @@ public class MainMenuScreen
 
   
   /**
-   * Playback stops through onResume, and the player is closed and dropped so handleInput creates a
+   * Playback stops through stopMusic, and the player is closed and dropped so startMusic creates a
    * new one.
    */
-  public void onPause() {
+  public void closeMusic() {
     if (GameCanvas.music != null) {
-      onResume();
+      stopMusic();
       GameCanvas.music.close();
       GameCanvas.music = null;
     } 
@@ -125,11 +125,11 @@ public class MainMenuScreen
   /**
    * Title music only plays when sound is enabled. A dropped player is recreated first.
    */
-  public void handleInput() {
+  public void startMusic() {
     if (GameCanvas.soundEnabled) {
       try {
         if (GameCanvas.music == null) {
-          update();
+          loadMusic();
         }
         if (GameCanvas.music != null) {
           GameCanvas.music.start();
@@ -142,9 +142,9 @@ public class MainMenuScreen
 
   
   /**
-   * Despite its name, this stops the current player; errors are printed and ignored.
+   * Stops the current player; errors are printed and ignored.
    */
-  public void onResume() {
+  public void stopMusic() {
     if (GameCanvas.music != null) {
       try {
         GameCanvas.music.stop();
@@ -252,7 +252,7 @@ public class MainMenuScreen
   }
 
   
-  public void onLoad() {
+  public void runFrame() {
     switch (this.state) {
       case 0:
         this.animTicks++;
@@ -274,7 +274,7 @@ public class MainMenuScreen
         if (this.optionsPhase > 0) {
           this.optionsPhase++;
           if (this.optionsPhase > 10) {
-            dispose();
+            showNextScreen();
           }
         } 
         return;
@@ -293,7 +293,7 @@ public class MainMenuScreen
     // The first key after a pause restarts title music if the title menu is showing.
     if (GameCanvas.paused) {
       if (this.state == 0) {
-        handleInput();
+        startMusic();
       }
       GameCanvas.paused = false;
     } 
@@ -324,9 +324,9 @@ public class MainMenuScreen
           case 5:
           case 6:
           case 53:
-            // Title music stops before any submenu opens. Each return to state 0 calls handleInput
+            // Title music stops before any submenu opens. Each return to state 0 calls startMusic
             // to restart it.
-            onResume();
+            stopMusic();
             switch (this.menuIndex) {
               case 0:
                 this.state = 4;
@@ -369,7 +369,7 @@ public class MainMenuScreen
         this.subMenu.handleNavKey(keys[0]);
         if (this.subMenu.isStarted()) {
           this.subMenu.clearStarted();
-          handleInput();
+          startMusic();
           this.state = 0;
         } 
         break;
@@ -378,7 +378,7 @@ public class MainMenuScreen
         keys[0] = 0;
         if (this.subMenu.isStarted()) {
           this.subMenu.clearStarted();
-          handleInput();
+          startMusic();
           this.state = 0;
         } 
         break;
@@ -386,7 +386,7 @@ public class MainMenuScreen
         switch (keys[0]) {
           case 7:
           case 50:
-            handleInput();
+            startMusic();
             this.state = 0;
             break;
         } 
@@ -435,7 +435,7 @@ public class MainMenuScreen
               } 
               break;
             case 7:
-              handleInput();
+              startMusic();
               this.state = 0;
               break;
           } 
@@ -492,7 +492,7 @@ public class MainMenuScreen
               this.optionsPhase = 1;
               break;
             case 7:
-              handleInput();
+              startMusic();
               this.state = 0;
               break;
           } 
@@ -504,23 +504,23 @@ public class MainMenuScreen
   }
 
   
-  public void start() {}
+  public void handleNoKeys() {}
 
   
   /**
    * The next screen is GameCanvas.battleScreen, which the option code above casts to BattleCanvas.
    */
-  public void dispose() {
+  public void showNextScreen() {
     GameCanvas.setScreen(GameCanvas.battleScreen);
   }
 
   
-  public int getResult() {
+  public int getScreenId() {
     return 1;
   }
 
   
-  public void onTick() {
-    onResume();
+  public void pause() {
+    stopMusic();
   }
 }

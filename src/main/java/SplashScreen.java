@@ -11,9 +11,10 @@ public class SplashScreen
 
   
   /**
-   * Images are loaded on exit. If one load fails, loading stops and the remaining slots stay null.
+   * Images are loaded as the screen is entered. If one load fails, loading stops and the remaining
+   * slots stay null.
    */
-  public void onExit() {
+  public void loadImages() {
     splashImages = new Image[4];
     try {
       splashImages[0] = Image.createImage("/m.png");
@@ -26,13 +27,13 @@ public class SplashScreen
   }
 
   
-  public void update() {}
+  public void loadMusic() {}
 
   
-  public void reset() {}
+  public void freeResources() {}
 
   
-  public void onPause() {}
+  public void closeMusic() {}
 
   
   public void render(Graphics g) {}
@@ -50,17 +51,17 @@ public class SplashScreen
   }
 
   
-  public void handleInput() {}
+  public void startMusic() {}
 
   
-  public void onResume() {}
+  public void stopMusic() {}
 
   
-  public void onLoad() {
+  public void runFrame() {
     this.frameCounter++;
     // The screen leaves on the 41st call.
     if (this.frameCounter > 40) {
-      dispose();
+      showNextScreen();
     }
   }
 
@@ -70,23 +71,23 @@ public class SplashScreen
     if (this.frameCounter < 30) {
       this.frameCounter = 30;
     } else {
-      dispose();
+      showNextScreen();
     } 
   }
 
   
-  public void start() {}
+  public void handleNoKeys() {}
 
   
-  public void dispose() {
+  public void showNextScreen() {
     GameCanvas.setScreen(GameCanvas.loadScreen);
   }
 
   
-  public int getResult() {
+  public int getScreenId() {
     return 0;
   }
 
   
-  public void onTick() {}
+  public void pause() {}
 }
