@@ -12,7 +12,7 @@ import javax.microedition.media.Manager;
  */
 public class BattleCanvas extends GameScene{  
 	private GameCanvas midlet;    
-	SaveRecord random = new SaveRecord();
+	SaveRecord settings = new SaveRecord();
 	private int tick = 0;     
 	private int stageState = 0;
     public static int pending ; 
@@ -505,7 +505,7 @@ private String endingText ;
 
 	public void onEnter() {  
 		flushDisplay();  
-		random.load();
+		settings.load();
 		cardTable = new KeyMapper(); 
 		stage = new AnimatedBanner (); 
 		playerLane = new Attack();
@@ -893,7 +893,7 @@ private String endingText ;
 						{
 							// When getSlot3() is 1 the rival's gauge rises faster. A later branch
 							// also triples the damage the player takes.
-							if (random.getSlot3()==1){
+							if (settings.getSlot3()==1){
 								rivalDeck.addGauge(3);
 							}else{
 								rivalDeck.addGauge(1);
@@ -901,7 +901,7 @@ private String endingText ;
 						}
 						else{
 							playerDeck.addGauge(5);
-							if (random.getSlot3()==1){
+							if (settings.getSlot3()==1){
 								rivalDeck.addGauge(6);
 							}    
 							else {  
@@ -942,7 +942,7 @@ private String endingText ;
 							playerLane.setAccelY(playerDeck.getObject(damageId).getHeight());
 						} 
 						if (playerDeck.consumeEnergy(
-								random.getSlot3() == 1 ? computeBlockValue(rivalInterval, rivalInfo) * 3
+								settings.getSlot3() == 1 ? computeBlockValue(rivalInterval, rivalInfo) * 3
 										: computeBlockValue(rivalInterval, rivalInfo)) && stageState == 1) {
 							endRound(2);
 						}      
@@ -952,7 +952,7 @@ private String endingText ;
 						}
 						else
 						{
-							if (random.getSlot3()==1){
+							if (settings.getSlot3()==1){
 								rivalDeck.addGauge(15);
 							}    
 							else { 

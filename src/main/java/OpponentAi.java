@@ -4,7 +4,7 @@
  */
 public class OpponentAi {
 
-   private SaveRecord rng;
+   private SaveRecord settings;
    private int state = 0;
    private final int actionIdle;
    private final int actionPunch;
@@ -48,8 +48,8 @@ public class OpponentAi {
 
 
    public OpponentAi() {
-      this.rng = new SaveRecord();
-      this.rng.load();
+      this.settings = new SaveRecord();
+      this.settings.load();
       this.actionIdle = 0;
       this.actionPunch = 1;
       this.actionKick = 2;
@@ -77,7 +77,7 @@ public class OpponentAi {
       case 2:
       case 3:
       case 4:
-         if(this.rng.getSlot3() == 0) {
+         if(this.settings.getSlot3() == 0) {
             nearRange = 10;
             closeRange = 10;
             farRange = 20;

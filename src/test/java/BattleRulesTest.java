@@ -34,7 +34,7 @@ public class BattleRulesTest {
 	public void newRound() throws Exception {
 		Emulator.call(battle, "resetRound");
 		Emulator.set(battle, "scene", 1);
-		Emulator.set(battle.random, "data", new byte[12]);
+		Emulator.set(battle.settings, "data", new byte[12]);
 		Emulator.set(GameCanvas.class, "random", new Random() {
 			public int nextInt() {
 				return 50;
@@ -77,7 +77,7 @@ public class BattleRulesTest {
 		place(rival, 200, 12, 1);
 		step();
 		assertEquals(4968 - 250, playerDeck.getEnergy());
-		battle.random.setSlot3(1);
+		battle.settings.setSlot3(1);
 		place(player, 100, 0, 0);
 		place(rival, 200, 12, 1);
 		step();
