@@ -96,7 +96,7 @@ public class BattleCanvas extends GameScene{
 private Image [] hudImages ; 
 private String endingText ; 
 	private int current;
-	Image aboutImage ;  
+	Image endingImage ;  
 
 	Image creditsImage; 
 	private String [] creditLines = new String [] { 
@@ -146,7 +146,7 @@ private String endingText ;
 
 	public void showNextScreen() { 
 
-		aboutImage = null;
+		endingImage = null;
 		creditsImage = null;
 		midlet.setScreen(midlet.loadScreen);
 	}  
@@ -158,7 +158,7 @@ private String endingText ;
 	}  
 
 	public void pause() { 
-		openAbout();
+		openPause();
 	} 
 
 	public void loadImages() {   
@@ -274,7 +274,7 @@ private String endingText ;
 		cardTable = null;  
 		stage = null;  
 		hudImages = null; 
-		aboutImage = null;   
+		endingImage = null;   
 		creditsImage = null; 
 		playerLane = null; 
 		rivalLane = null; 
@@ -367,13 +367,13 @@ private String endingText ;
 				judgeRound(); 
 				break;  
 			case 3: 
-				tickCredits();   
+				tickContinueDialog();   
 				break;   
 			case 4:   
-				tickAbout();   
+				tickEnding();   
 				break;    
 			case 5: 
-				finishDemo();   
+				tickStageTitle();   
 				break;    
 			default:      
 				break;    
@@ -415,7 +415,7 @@ private String endingText ;
 		case 0:   
 			if(scene == 5)  
 			{    
-				// On the stage title any key sets tick to 100, past the 50 at which finishDemo
+				// On the stage title any key sets tick to 100, past the 50 at which tickStageTitle
 				// moves on.
 				if(key[0]!=0)   
 				{    
@@ -447,7 +447,7 @@ private String endingText ;
 			if(key[0] == 7) {   
 				if(scene != 4 && scene != 3 && scene != 5) {
 					stopMusic();      
-					openAbout();     
+					openPause();     
 					key[0] = 0;  
 					return;  
 				}
@@ -471,7 +471,7 @@ private String endingText ;
 				key[0] = 0;  
 				return;   
 			case 4:       
-				clampPhase(key[0]); 
+				skipEnding(key[0]); 
 				key[0] = 0; 
 				break;   
 			}
@@ -491,7 +491,7 @@ private String endingText ;
 	/**
 	 * A finished move returns the player to move 0, except in the card demo phase.
 	 */
-	public void resetMarkers () {   
+	public void endHeldMove () {   
 		if(!playerDeck.getObject(playerLane.getSequenceId()).isActive() && (stageState != 0))  
 		{  
 			moveLane (playerLane, playerDeck);
@@ -500,7 +500,7 @@ private String endingText ;
 
 	
 	public void handleNoKeys() {
-		resetMarkers();
+		endHeldMove();
 	}
 
 	public void onEnter() {  
@@ -1623,7 +1623,7 @@ private String endingText ;
 		} 
 		if (tick > 50) {  
 			if (rightPoints > 1) {
-				showResults();
+				showContinueDialog();
 			} else if (leftPoints > 1) {
 				advanceRound ();
 			// roundCount goes past 2 only after three won sets, which leads to the ending.
@@ -1678,7 +1678,7 @@ private String endingText ;
 		}
 		g.setColor (0x000000); 
 		g.fillRect (0, 0, 240, 320);
-		g.drawImage (aboutImage, 120, 20, 17);
+		g.drawImage (endingImage, 120, 20, 17);
 		final int SCREEN_WIDTH = 7; 
 		int row,i,countChar;
 		countChar = 0; 
@@ -1766,7 +1766,7 @@ private String endingText ;
 		}
 	} 
 	
-	private void finishDemo(){
+	private void tickStageTitle(){
 		tick++;
 
 		if(tick>=50){  
@@ -1775,7 +1775,7 @@ private String endingText ;
 		
 	}
 	
-	private void tickAbout () { 
+	private void tickEnding () { 
 		try { 
 			 
 	        creditsImage = Image.createImage ("/about.png");  
@@ -1794,7 +1794,7 @@ private String endingText ;
 	 * A key press on the ending skips the typing to tick 82, or jumps from the second page to the
 	 * credits at 150.
 	 */
-	private void clampPhase (int key) {  
+	private void skipEnding (int key) {  
 		
 		if(tick <=82)
 		{
@@ -1811,12 +1811,12 @@ private String endingText ;
 		flushBackground (g); 
 		paintOutlinedText (g, "是 否 继 续 ?", 0xcc9900, 0xffffff, 0);
 		paintOutlinedText (g, "1：是  2：否", 0xcc9900, 0x0fffff, -22);
-		// Counts from 10 down to 1 as tick reaches 100. tickCredits disposes the scene after tick
+		// Counts from 10 down to 1 as tick reaches 100. tickContinueDialog disposes the scene after tick
 		// 100.
 		paintScoreDigits (g, 10 - tick / 10, 120, 180);
 	} 
 	
-	private void tickCredits () {
+	private void tickContinueDialog () {
 		tick++; 
 		if (tick > 100) {
 			showNextScreen();
@@ -1935,7 +1935,7 @@ private String endingText ;
 		midlet.setFrameDelay(400);  
 		
 		
-		resetMarkers ();
+		endHeldMove ();
 		tick = 0;
 		scene = 2;
 		// Stage flash colour sequence for the end of the round. The -1 entries sit between the
@@ -1977,8 +1977,8 @@ private void showEnding()
 {
 	tick = 0 ;
 	try { 
-		aboutImage = null; 
-    	aboutImage = Image.createImage("/end"+stageIndex+".png");  
+		endingImage = null; 
+    	endingImage = Image.createImage("/end"+stageIndex+".png");  
 	} catch (IOException e) {
 		e.printStackTrace();
 
@@ -2000,7 +2000,7 @@ private void showEnding()
   }  
   this.scene = 4;  
 }
-private void showResults() { 
+private void showContinueDialog() { 
 		leftPoints = 0;
 		rightPoints = 0;  
 		tick = 0; 
@@ -2017,7 +2017,7 @@ private void showResults() {
 		}
 	}
 	
-	private void openAbout() {   
+	private void openPause() {   
 		if (scene != 4 && scene != 3 && scene != 5) {
 			stopMusic();
 			tick = 0;   
