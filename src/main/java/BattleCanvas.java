@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -11,7 +10,7 @@ import javax.microedition.media.Manager;
  * menu, 2 is pause.
  */
 public class BattleCanvas extends GameScene{  
-	private GameCanvas midlet;    
+	private GameCanvas canvas;    
 	SaveRecord settings = new SaveRecord();
 	private int tick = 0;     
 	private int stageState = 0;
@@ -112,8 +111,8 @@ private String endingText ;
 			"　　　癸某"
 	};
 	
-	public BattleCanvas(GameCanvas midlet){   
-		this.midlet=midlet;
+	public BattleCanvas(GameCanvas canvas){   
+		this.canvas=canvas;
 	}
 	public int beginStage(int id) {   
 		roundCount = 0;
@@ -148,7 +147,7 @@ private String endingText ;
 
 		endingImage = null;
 		creditsImage = null;
-		midlet.setScreen(midlet.loadScreen);
+		canvas.setScreen(canvas.loadScreen);
 	}  
 
 
@@ -213,43 +212,43 @@ private String endingText ;
 	public void loadMusic() {     
 	}   
 
-	public void playTrack(String MuSign) {   
-		if(midlet.music != null) {
+	public void playTrack(String track) {   
+		if(canvas.music != null) {
 			stopMusic ();  
-			midlet.music.close();
-			midlet.music = null;
+			canvas.music.close();
+			canvas.music = null;
 		}
 		try{  
-			midlet.music = Manager.createPlayer(GameMenuCanvas.openResource(getClass(), new StringBuffer().append("/").append(MuSign).append(".mid").toString()), "audio/midi");  
+			canvas.music = Manager.createPlayer(GameMenuCanvas.openResource(getClass(), new StringBuffer().append("/").append(track).append(".mid").toString()), "audio/midi");  
 			// 255 loops keeps the stage music repeating.
-			midlet.music.setLoopCount(255);
-			lastTrack = MuSign;   
+			canvas.music.setLoopCount(255);
+			lastTrack = track;   
 		} catch (Exception ce){    
 		}    
 	} 
 
-	public void playMusic(String MuSign) {   
-		if (MuSign.equals("next")) {
-			if(midlet.music  == null )
+	public void playMusic(String track) {   
+		if (track.equals("next")) {
+			if(canvas.music  == null )
 			{   
 				playTrack(lastTrack);
 			}   
-		} else if(MuSign!=lastTrack||midlet.music  == null ) {    
-			playTrack(MuSign);
+		} else if(track!=lastTrack||canvas.music  == null ) {    
+			playTrack(track);
 		}  
-		if (midlet.soundEnabled && midlet.music != null) { 
+		if (canvas.soundEnabled && canvas.music != null) { 
 			try {   
 				// 100: Player.UNREALIZED
-				if (midlet.music.getState() == 100) { 
-					midlet.music.realize(); 
+				if (canvas.music.getState() == 100) { 
+					canvas.music.realize(); 
 				}   
-				if (midlet.music.getMediaTime() > 0) {   
-					midlet.music.setMediaTime(0);     
+				if (canvas.music.getMediaTime() > 0) {   
+					canvas.music.setMediaTime(0);     
 				}    
-				if (midlet.music != null){    
-					if(midlet.music.getMediaTime() > 0)    
-					midlet.music.setMediaTime(0);  
-					midlet.music.start();
+				if (canvas.music != null){    
+					if(canvas.music.getMediaTime() > 0)    
+					canvas.music.setMediaTime(0);  
+					canvas.music.start();
 				} 
 			} catch (Exception e) {    
 				e.printStackTrace();     
@@ -288,10 +287,10 @@ private String endingText ;
 	}  
 	public void closeMusic() {    
 		// The player is stopped and closed before the reference is dropped.
-		if(midlet.music != null) {   
+		if(canvas.music != null) {   
 			stopMusic();  
-			midlet.music.close();
-			midlet.music = null;
+			canvas.music.close();
+			canvas.music = null;
 		}
 		System.gc();
 	} 
@@ -388,14 +387,14 @@ private String endingText ;
 	}    
 
 	private void flushDisplay() {   
-		((Canvas)midlet).repaint();    
-		((Canvas)midlet).serviceRepaints();  
+		canvas.repaint();    
+		canvas.serviceRepaints();  
 	} 
 
 	public void stopMusic() { 
-			if (midlet.music!=null) {  
+			if (canvas.music!=null) {  
 				try {    
-					midlet.music.stop(); 
+					canvas.music.stop(); 
 				} catch (Exception e){  
 					e.printStackTrace();
 				}  
@@ -403,13 +402,13 @@ private String endingText ;
 	}  
 
 	public void handleKeys(int [] key) {   
-		if(midlet.paused)  
+		if(canvas.paused)  
 		{     
 			if(mode != 1)   
 			{  
 				playMusic("next");  
 			}  
-			midlet.paused=false; 
+			canvas.paused=false; 
 		} 
 		switch (mode) {   
 		case 0:   
@@ -740,10 +739,10 @@ private String endingText ;
 		// A lane whose locked frame is 0 or more freezes the other lane. startMarker sets the lock
 		// to 4, and each blocked step counts it down, so the opponent misses 5 steps (4,3,2,1,0)
 		// before it reaches -1.
-		if (playerLane.isFrameDue(midlet.frameStart)) {   
+		if (playerLane.isFrameDue(canvas.frameStart)) {   
 			if (rivalLane.getLockedFrame () < 0) {  
 				if (playerLane.advance (playerDeck) && playerDeck.getObject (playerLane.getSequenceId()).isActive()) {  
-					midlet.pushKey (0); 
+					canvas.pushKey (0); 
 					markAdvanced = true;  
 				}   
 			} else {   
@@ -754,7 +753,7 @@ private String endingText ;
 
 		// Mirrors the block above. The player's lock stops the rival from advancing and is counted
 		// down here.
-		if (rivalLane.isFrameDue(midlet.frameStart)) {
+		if (rivalLane.isFrameDue(canvas.frameStart)) {
 			if (playerLane.getLockedFrame () < 0) {  
 				if (rivalLane.advance (rivalDeck)) {    
 					rivalAdvanced = true;  
@@ -834,7 +833,7 @@ private String endingText ;
 						// example, overlap 35 with gap 25 adds 5 to each side.
 						myShift = (overlap - collisionGap) /2;
 					}
-					midlet.pushKey(0);
+					canvas.pushKey(0);
 					int myInfo = playerDeck.getObject(myAction).getFrame(myFrame)[1];
 					int rivalInfo = rivalDeck.getObject(rivalAction).getFrame(rivalFrame)[1]; 
 					int myLimit  = computeAttackLimit(myInterval, myInfo);
@@ -1043,7 +1042,7 @@ private String endingText ;
 	} 
 
 	private void settleMarker (EffectPlayer marker) {
-		if (marker.isFrameDue(midlet.frameStart) && marker.isVisible()) { 
+		if (marker.isFrameDue(canvas.frameStart) && marker.isVisible()) { 
 			marker.setVisible(false);
 		}
 	} 
@@ -1228,10 +1227,10 @@ private String endingText ;
 		flushBackground (g);  
 		paintOutlinedText (g, "暂 停", 0x0066ff, 0xffffff, 0);    
 		for (int i = -2; i <3; i++) {     
-			g.drawImage (midlet.images [2], 120 + 25 * i, 160 + 10, 17); 
+			g.drawImage (canvas.images [2], 120 + 25 * i, 160 + 10, 17); 
 		} 
 		// tick%5 picks one of the five slots from x=70 to 170 for the moving pause marker.
-		g.drawImage (midlet.images [0], 120 + 25 * ((tick % 5) - 2), 160 + 10, 17);   
+		g.drawImage (canvas.images [0], 120 + 25 * ((tick % 5) - 2), 160 + 10, 17);   
 	} 
 	
 	private void advanceAnimTick () {  
@@ -1497,14 +1496,14 @@ private String endingText ;
 		
 		// 61 tiles 4 pixels apart cover 244 pixels, which spans the full 240 width.
 		for (int i = 0; i < 61; i++) {   
-			g.drawImage (midlet.menuImages [2], i << 2, 300, 20);
+			g.drawImage (canvas.menuImages [2], i << 2, 300, 20);
 		} 
-		g.drawImage (midlet.menuImages [7], 2, 302, 20);    
+		g.drawImage (canvas.menuImages [7], 2, 302, 20);    
 		 
 		g.setColor (0x000000);    
 		g.fillRect (0, 0, 240, 75);   
 		g.setColor (0xffffff);
-		g.setFont (midlet.smallFont);   
+		g.setFont (canvas.smallFont);   
  		g.drawString (moveNames[cardIndex], 60, 43, 20);
 		this.paintCards (g, playerDeck.getPattern(cardCodes[cardIndex]), 140, 40);
 		
@@ -1619,7 +1618,7 @@ private String endingText ;
 		  
 		tick++;
 		if (tick == 10) {  
-			midlet.resetFrameDelay();
+			canvas.resetFrameDelay();
 		} 
 		if (tick > 50) {  
 			if (rightPoints > 1) {
@@ -1770,7 +1769,7 @@ private String endingText ;
 		tick++;
 
 		if(tick>=50){  
-			midlet.setScreen(midlet.battleScreen);
+			canvas.setScreen(canvas.battleScreen);
 		}  
 		
 	}
@@ -1850,7 +1849,7 @@ private String endingText ;
 	
 	// 绘制带描边的居中文字
 	private void paintOutlinedText (Graphics g, String message, int outerColor, int innerColor, int yOffset) {
-		g.setFont (midlet.smallFont);
+		g.setFont (canvas.smallFont);
 		g.setColor (outerColor);
 		// Four copies offset by one pixel form the outline, and the centered copy is drawn over
 		// them.
@@ -1921,7 +1920,7 @@ private String endingText ;
 	}
 	
 	private void endRound (int seat) { 
-		if(midlet.soundEnabled)
+		if(canvas.soundEnabled)
 		{
 			switch (seat) {
 			case 1: 
@@ -1932,7 +1931,7 @@ private String endingText ;
 				break;
 			}    
 		}  
-		midlet.setFrameDelay(400);  
+		canvas.setFrameDelay(400);  
 		
 		
 		endHeldMove ();
