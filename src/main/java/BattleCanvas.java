@@ -74,11 +74,11 @@ public class BattleCanvas extends GameScene{
 	private int menuCursor = 0;
 	
 	
-	private final int kindOne = 0x01;
-	private final int kindTwo = 0x02;
-	private final int kindThree = 0x03;
-	private final int kindFour = 0x04;
-	private final int kindFive = 0x05;
+	private final int kindNone = 0x01;
+	private final int kindSureHit = 0x02;
+	private final int kindBody = 0x03;
+	private final int kindGuard = 0x04;
+	private final int kindStrike = 0x05;
 	
 	public static final int LANE_HOME = 190;
 
@@ -792,11 +792,11 @@ private String endingText ;
 		{
 			// Frame data slot 0 holds the kind and slot 1 holds the info value read by the compute
 			// methods below.
-			int myInterval = playerDeck.getObject (myAction).getFrame (myFrame)[0];
-			int rivalInterval = rivalDeck.getObject (rivalAction).getFrame (rivalFrame)[0];
-			// Two kindThree frames only separate. Walking moves (below 3) push both apart, and
+			int myKind = playerDeck.getObject (myAction).getFrame (myFrame)[0];
+			int rivalKind = rivalDeck.getObject (rivalAction).getFrame (rivalFrame)[0];
+			// Two kindBody frames only separate. Walking moves (below 3) push both apart, and
 			// jump moves (7 and 8) push only the jumper.
-			if (myInterval == kindThree && rivalInterval == kindThree) {
+			if (myKind == kindBody && rivalKind == kindBody) {
 				if((myAction<3)&&(rivalAction<3))
 				{    
 					playerLane.setPosX(playerLane.getPosX() - (playerLane.getMode() == 4 ? 1 : -1) * collisionOffset);
@@ -823,8 +823,8 @@ private String endingText ;
 						rivalLane.setPosX(rivalLane.getPosX() - (rivalLane.getMode() == 4 ? 1 : -1) * collisionOffset);  
 					}
 				}
-			} else if (myInterval != kindFour && rivalInterval != kindFour) {
-				if (myInterval != kindOne && rivalInterval != kindOne)
+			} else if (myKind != kindGuard && rivalKind != kindGuard) {
+				if (myKind != kindNone && rivalKind != kindNone)
 				{    
 					int myShift  = 0;
 					if (overlap > collisionGap)
@@ -836,8 +836,8 @@ private String endingText ;
 					canvas.pushKey(0);
 					int myInfo = playerDeck.getObject(myAction).getFrame(myFrame)[1];
 					int rivalInfo = rivalDeck.getObject(rivalAction).getFrame(rivalFrame)[1]; 
-					int myLimit  = computeAttackLimit(myInterval, myInfo);
-					int rivalLimit = computeAttackLimit(rivalInterval, rivalInfo);
+					int myLimit  = computeAttackLimit(myKind, myInfo);
+					int rivalLimit = computeAttackLimit(rivalKind, rivalInfo);
 					// When both face the same way, the side that is behind is turned and knocked
 					// back, but only if the other side is in an attacking move (8 or above 11).
 					if (playerLane.getMode() == rivalLane.getMode()) {
@@ -875,16 +875,16 @@ private String endingText ;
 					} else if (myLimit > rivalLimit) {// 我方获胜 
 						leftStreak = 0;			
 						raiseCombo();  
-						int damageId = computeSlotIndex(rivalInterval, rivalInfo); 
-						if(rivalLane.reset(damageId)) {   
-							rivalLane.setSpeedX(rivalDeck.getObject( damageId).getAnchorX()); 
-							rivalLane.setSpeedY(rivalDeck.getObject( damageId).getAnchorY());  
-							rivalLane.setAccelX(rivalDeck.getObject( damageId).getWidth());
-							rivalLane.setAccelY(rivalDeck.getObject( damageId).getHeight());  
+						int reactionId = computeReaction(rivalKind, rivalInfo); 
+						if(rivalLane.reset(reactionId)) {   
+							rivalLane.setSpeedX(rivalDeck.getObject( reactionId).getAnchorX()); 
+							rivalLane.setSpeedY(rivalDeck.getObject( reactionId).getAnchorY());  
+							rivalLane.setAccelX(rivalDeck.getObject( reactionId).getWidth());
+							rivalLane.setAccelY(rivalDeck.getObject( reactionId).getHeight());  
 						}   
 						// The round only ends on a true result from consumeEnergy while stageState
 						// is 1. In the card demo phase energy drains without ending anything.
-						if (rivalDeck.consumeEnergy(computeBlockValue(myInterval, myInfo)) && stageState == 1){
+						if (rivalDeck.consumeEnergy(computeDamage(myKind, myInfo)) && stageState == 1){
 							endRound(1);
 						}   
 						
@@ -932,17 +932,17 @@ private String endingText ;
 					} else {				
 						// 对方获胜
 						rightStreak = 0;  
-						int damageId = computeSlotIndex(myInterval, myInfo); 
-						if(playerLane.reset(damageId))
+						int reactionId = computeReaction(myKind, myInfo); 
+						if(playerLane.reset(reactionId))
 						{
-							playerLane.setSpeedX(playerDeck.getObject(damageId).getAnchorX());
-							playerLane.setSpeedY(playerDeck.getObject(damageId).getAnchorY());   
-							playerLane.setAccelX(playerDeck.getObject(damageId).getWidth()); 
-							playerLane.setAccelY(playerDeck.getObject(damageId).getHeight());
+							playerLane.setSpeedX(playerDeck.getObject(reactionId).getAnchorX());
+							playerLane.setSpeedY(playerDeck.getObject(reactionId).getAnchorY());   
+							playerLane.setAccelX(playerDeck.getObject(reactionId).getWidth()); 
+							playerLane.setAccelY(playerDeck.getObject(reactionId).getHeight());
 						} 
 						if (playerDeck.consumeEnergy(
-								settings.getSlot3() == 1 ? computeBlockValue(rivalInterval, rivalInfo) * 3
-										: computeBlockValue(rivalInterval, rivalInfo)) && stageState == 1) {
+								settings.getSlot3() == 1 ? computeDamage(rivalKind, rivalInfo) * 3
+										: computeDamage(rivalKind, rivalInfo)) && stageState == 1) {
 							endRound(2);
 						}      
 						if(rivalAction == 16)
@@ -982,20 +982,20 @@ private String endingText ;
 				}
 			} else {
 				// 防御状态下持续消耗
-				if (myInterval == kindFour) {
+				if (myKind == kindGuard) {
 					leftStreak++;
 				}	
-				if (rivalInterval == kindFour) {
+				if (rivalKind == kindGuard) {
 					rightStreak++;				
 				}
 				// A guard held up to 12 overlapping frames costs 30 energy per frame. Past 12 it
 				// costs 100, knocks the guarder back and restarts the streak.
 				if(leftStreak<=12&&rightStreak<=12)
 				{
-					if (myInterval == kindFour && playerDeck.consumeEnergy(30) && stageState == 1){
+					if (myKind == kindGuard && playerDeck.consumeEnergy(30) && stageState == 1){
 						endRound(2);  
 					}   
-					if (rivalInterval == kindFour && rivalDeck.consumeEnergy(30) && stageState == 1){
+					if (rivalKind == kindGuard && rivalDeck.consumeEnergy(30) && stageState == 1){
 						endRound(1);
 					}  
 				}
@@ -1151,17 +1151,17 @@ private String endingText ;
 	}   
 	
 	/**
-	 * Only kindTwo and kindFive frames attack; the higher limit wins the exchange. kindTwo always
-	 * returns 999, and kindFive keeps the low three digits. For example, info 6045 gives 45.
+	 * Only kindSureHit and kindStrike frames attack; the higher limit wins the exchange. kindSureHit
+	 * always returns 999, and kindStrike keeps the low three digits. For example, info 6045 gives 45.
 	 */
-	private int computeAttackLimit (int infoId, int info) {  
+	private int computeAttackLimit (int kind, int info) {  
 		int result = 0;
-		switch(infoId)
+		switch(kind)
 		{
-		case kindTwo:
+		case kindSureHit:
 			result = 999;
 			break;   
-		case kindFive:
+		case kindStrike:
 			result = info%1000;
 			break;
 		default:
@@ -1171,17 +1171,17 @@ private String endingText ;
 		return result;
 	} 
 	/**
-	 * Damage from the winning frame: kindTwo uses info as is, and kindFive uses info%1000. For
+	 * Damage from the winning frame: kindSureHit uses info as is, and kindStrike uses info%1000. For
 	 * example, 6045 deals 45.
 	 */
-	private int computeBlockValue (int infoId, int info) {   
+	private int computeDamage (int kind, int info) {   
 		int result = 0;
-		switch(infoId)
+		switch(kind)
 		{
-		case kindTwo:
+		case kindSureHit:
 			result = info;
 			break;  
-		case kindFive:
+		case kindStrike:
 			result = info%1000;
 			break;
 		default:
@@ -1192,18 +1192,18 @@ private String endingText ;
 	}
 	
 	/**
-	 * Hit reaction slot for the losing side: kindThree uses info directly, and kindFive uses the
+	 * Hit reaction slot for the losing side: kindBody uses info directly, and kindStrike uses the
 	 * thousands part. For example, 6045 gives slot 6, the same number whose low digits are its
 	 * limit and damage.
 	 */
-	private int computeSlotIndex (int infoId, int info) {  
+	private int computeReaction (int kind, int info) {  
 		int result = 0;
-		switch(infoId)
+		switch(kind)
 		{
-		case kindThree:
+		case kindBody:
 			result = info;
 			break;
-		case kindFive:
+		case kindStrike:
 			result = info/1000;
 			break;
 		default:
