@@ -1102,39 +1102,39 @@ private String endingText ;
 	/**
 	 * The caller's lane gets lock 4, which freezes the opponent for 5 steps in stepBattle.
 	 */
-	private void startMarker (Attack laneStrategy, EffectPlayer marker) {   
+	private void startMarker (Attack striker, EffectPlayer marker) {   
 		stage.setFrames(new int[] { 0 }, 4);  
 
 		marker.start(1);
-		laneStrategy.setLockedFrame (4);
+		striker.setLockedFrame (4);
 	} 
 
 	//更新出手方的特效
-	private void updateMarker (Attack laneStrategy, EffectPlayer marker, Attack laneTactics, StageManager deck) {	 		
+	private void updateMarker (Attack striker, EffectPlayer marker, Attack struck, StageManager deck) {	 		
 		// An active effect is not restarted, so a running hit effect finishes first.
 		if (!marker.isVisible()) {
-			marker.setSequence (laneStrategy.getMode()); 
-			marker.setPosX(stage.getScrollX()+ laneStrategy.getHitBoxesAt(stage.getScrollX())[0]);
-			marker.setPosY(laneStrategy.getHitBoxesAt(stage.getScrollX())[1]);  
+			marker.setSequence (striker.getMode()); 
+			marker.setPosX(stage.getScrollX()+ striker.getHitBoxesAt(stage.getScrollX())[0]);
+			marker.setPosY(striker.getHitBoxesAt(stage.getScrollX())[1]);  
 			// The hit box size threshold is 7 for opponent 4 and 10 for the rest. Above it, a
 			// special move resets the struck lane into move 6.
-			if(laneStrategy.getHitBoxesAt(stage.getScrollX())[2] > (opponentIndex==4?7:10))
+			if(striker.getHitBoxesAt(stage.getScrollX())[2] > (opponentIndex==4?7:10))
 			{
-				if(laneStrategy.getSequenceId() == 16)
+				if(striker.getSequenceId() == 16)
 				{
 					marker.start(0);
-					if ( laneTactics.reset(6))
+					if ( struck.reset(6))
 					{
 						try {
 							Thread.sleep(100);
 						} catch (Exception e) {   
 							e.printStackTrace();   
 						}
-						moveLaneStep (6, laneTactics, deck);     
-						laneTactics.setSpeedX(deck.getObject(6).getAnchorX()); 
-						laneTactics.setSpeedY(deck.getObject(6).getAnchorY());
-						laneTactics.setAccelX(deck.getObject(6).getWidth()); 
-						laneTactics.setAccelY(deck.getObject(6).getHeight());    
+						moveLaneStep (6, struck, deck);     
+						struck.setSpeedX(deck.getObject(6).getAnchorX()); 
+						struck.setSpeedY(deck.getObject(6).getAnchorY());
+						struck.setAccelX(deck.getObject(6).getWidth()); 
+						struck.setAccelY(deck.getObject(6).getHeight());    
 					}
 				}
 				else
