@@ -658,10 +658,10 @@ private String endingText ;
 				startMarker (playerLane, playerMarker);
 				playerDeck.resetGauge();
 			}   
-			playerLane.setSpeedX (playerDeck.getObject (id).getAnchorX());    
-			playerLane.setSpeedY (playerDeck.getObject (id).getAnchorY()); 
-			playerLane.setAccelX (playerDeck.getObject (id).getWidth());    
-			playerLane.setAccelY (playerDeck.getObject (id).getHeight());   
+			playerLane.setSpeedX (playerDeck.getObject (id).getSpeedX());    
+			playerLane.setSpeedY (playerDeck.getObject (id).getSpeedY()); 
+			playerLane.setAccelX (playerDeck.getObject (id).getAccelX());    
+			playerLane.setAccelY (playerDeck.getObject (id).getAccelY());   
 		}   
 	}  
 
@@ -877,10 +877,10 @@ private String endingText ;
 						raiseCombo();  
 						int reactionId = computeReaction(rivalKind, rivalInfo); 
 						if(rivalLane.reset(reactionId)) {   
-							rivalLane.setSpeedX(rivalDeck.getObject( reactionId).getAnchorX()); 
-							rivalLane.setSpeedY(rivalDeck.getObject( reactionId).getAnchorY());  
-							rivalLane.setAccelX(rivalDeck.getObject( reactionId).getWidth());
-							rivalLane.setAccelY(rivalDeck.getObject( reactionId).getHeight());  
+							rivalLane.setSpeedX(rivalDeck.getObject( reactionId).getSpeedX()); 
+							rivalLane.setSpeedY(rivalDeck.getObject( reactionId).getSpeedY());  
+							rivalLane.setAccelX(rivalDeck.getObject( reactionId).getAccelX());
+							rivalLane.setAccelY(rivalDeck.getObject( reactionId).getAccelY());  
 						}   
 						// The round only ends on a true result from consumeEnergy while stageState
 						// is 1. In the card demo phase energy drains without ending anything.
@@ -935,10 +935,10 @@ private String endingText ;
 						int reactionId = computeReaction(myKind, myInfo); 
 						if(playerLane.reset(reactionId))
 						{
-							playerLane.setSpeedX(playerDeck.getObject(reactionId).getAnchorX());
-							playerLane.setSpeedY(playerDeck.getObject(reactionId).getAnchorY());   
-							playerLane.setAccelX(playerDeck.getObject(reactionId).getWidth()); 
-							playerLane.setAccelY(playerDeck.getObject(reactionId).getHeight());
+							playerLane.setSpeedX(playerDeck.getObject(reactionId).getSpeedX());
+							playerLane.setSpeedY(playerDeck.getObject(reactionId).getSpeedY());   
+							playerLane.setAccelX(playerDeck.getObject(reactionId).getAccelX()); 
+							playerLane.setAccelY(playerDeck.getObject(reactionId).getAccelY());
 						} 
 						if (playerDeck.consumeEnergy(
 								settings.getSlot3() == 1 ? computeDamage(rivalKind, rivalInfo) * 3
@@ -1092,10 +1092,10 @@ private String endingText ;
 	} 
 	private void moveLaneStep (int actionId , Attack lane ,  StageManager attacks) {  
 		if(lane.setSequence(actionId)) {
-			lane.setSpeedX(attacks.getObject(actionId).getAnchorX());   
-			lane.setSpeedY(attacks.getObject(actionId).getAnchorY());
-			lane.setAccelX(attacks.getObject(actionId).getWidth());
-			lane.setAccelY(attacks.getObject(actionId).getHeight());
+			lane.setSpeedX(attacks.getObject(actionId).getSpeedX());   
+			lane.setSpeedY(attacks.getObject(actionId).getSpeedY());
+			lane.setAccelX(attacks.getObject(actionId).getAccelX());
+			lane.setAccelY(attacks.getObject(actionId).getAccelY());
 		}
 	}     
 
@@ -1131,10 +1131,10 @@ private String endingText ;
 							e.printStackTrace();   
 						}
 						moveLaneStep (6, struck, deck);     
-						struck.setSpeedX(deck.getObject(6).getAnchorX()); 
-						struck.setSpeedY(deck.getObject(6).getAnchorY());
-						struck.setAccelX(deck.getObject(6).getWidth()); 
-						struck.setAccelY(deck.getObject(6).getHeight());    
+						struck.setSpeedX(deck.getObject(6).getSpeedX()); 
+						struck.setSpeedY(deck.getObject(6).getSpeedY());
+						struck.setAccelX(deck.getObject(6).getAccelX()); 
+						struck.setAccelY(deck.getObject(6).getAccelY());    
 					}
 				}
 				else

@@ -67,8 +67,8 @@ public class OpponentAi {
 
    /**
     * Returns -1 while waiting on recovery frames or the gauge, otherwise the chosen action, which
-    * is 0 when nothing was picked. A started action copies the stage object's anchor and size into
-    * the fighter's speed and acceleration.
+    * is 0 when nothing was picked. A started action copies the stage object's speed and acceleration
+    * into the fighter.
     */
    public int chooseAction(Attack player, Attack fighter, StageManager stage, int unused, int mode) {
       // Probability table depends on the difficulty level
@@ -294,39 +294,39 @@ public class OpponentAi {
 
             // Action 16 is returned even if the fighter refuses it.
             if(fighter.setSequence(action)) {
-               fighter.setSpeedX(stage.getObject(action).getAnchorX());
-               fighter.setSpeedY(stage.getObject(action).getAnchorY());
-               fighter.setAccelX(stage.getObject(action).getWidth());
-               fighter.setAccelY(stage.getObject(action).getHeight());
+               fighter.setSpeedX(stage.getObject(action).getSpeedX());
+               fighter.setSpeedY(stage.getObject(action).getSpeedY());
+               fighter.setAccelX(stage.getObject(action).getAccelX());
+               fighter.setAccelY(stage.getObject(action).getAccelY());
             }
          } else if(fighter.setSequence(action)) {
-            fighter.setSpeedX(stage.getObject(action).getAnchorX());
-            fighter.setSpeedY(stage.getObject(action).getAnchorY());
-            fighter.setAccelX(stage.getObject(action).getWidth());
-            fighter.setAccelY(stage.getObject(action).getHeight());
+            fighter.setSpeedX(stage.getObject(action).getSpeedX());
+            fighter.setSpeedY(stage.getObject(action).getSpeedY());
+            fighter.setAccelX(stage.getObject(action).getAccelX());
+            fighter.setAccelY(stage.getObject(action).getAccelY());
          }
       } else if(action > 3 && action < 14) {
          if(fighterState == 0) {
             // A paused stage object goes through requestFrame instead of canStart.
             if(stage.getObject(action).isPaused()) {
                if(fighter.requestFrame(action)) {
-                  fighter.setSpeedX(stage.getObject(action).getAnchorX());
-                  fighter.setSpeedY(stage.getObject(action).getAnchorY());
-                  fighter.setAccelX(stage.getObject(action).getWidth());
-                  fighter.setAccelY(stage.getObject(action).getHeight());
+                  fighter.setSpeedX(stage.getObject(action).getSpeedX());
+                  fighter.setSpeedY(stage.getObject(action).getSpeedY());
+                  fighter.setAccelX(stage.getObject(action).getAccelX());
+                  fighter.setAccelY(stage.getObject(action).getAccelY());
                }
             } else if(fighter.setSequence(action)) {
-               fighter.setSpeedX(stage.getObject(action).getAnchorX());
-               fighter.setSpeedY(stage.getObject(action).getAnchorY());
-               fighter.setAccelX(stage.getObject(action).getWidth());
-               fighter.setAccelY(stage.getObject(action).getHeight());
+               fighter.setSpeedX(stage.getObject(action).getSpeedX());
+               fighter.setSpeedY(stage.getObject(action).getSpeedY());
+               fighter.setAccelX(stage.getObject(action).getAccelX());
+               fighter.setAccelY(stage.getObject(action).getAccelY());
             }
          }
       } else if(fighterState < 4 && fighter.setSequence(action)) {
-         fighter.setSpeedX(stage.getObject(action).getAnchorX());
-         fighter.setSpeedY(stage.getObject(action).getAnchorY());
-         fighter.setAccelX(stage.getObject(action).getWidth());
-         fighter.setAccelY(stage.getObject(action).getHeight());
+         fighter.setSpeedX(stage.getObject(action).getSpeedX());
+         fighter.setSpeedY(stage.getObject(action).getSpeedY());
+         fighter.setAccelX(stage.getObject(action).getAccelX());
+         fighter.setAccelY(stage.getObject(action).getAccelY());
       }
 
       return action;
@@ -363,10 +363,10 @@ public class OpponentAi {
             }
 
             if(fighter.setSequence(sequence)) {
-               fighter.setSpeedX(stage.getObject(sequence).getAnchorX());
-               fighter.setSpeedY(stage.getObject(sequence).getAnchorY());
-               fighter.setAccelX(stage.getObject(sequence).getWidth());
-               fighter.setAccelY(stage.getObject(sequence).getHeight());
+               fighter.setSpeedX(stage.getObject(sequence).getSpeedX());
+               fighter.setSpeedY(stage.getObject(sequence).getSpeedY());
+               fighter.setAccelX(stage.getObject(sequence).getAccelX());
+               fighter.setAccelY(stage.getObject(sequence).getAccelY());
             }
          }
          break;
@@ -379,10 +379,10 @@ public class OpponentAi {
          // waitTimer starts at 10 and is checked after the decrement, so phase 2 lasts 11 calls.
          --this.waitTimer;
          if(fighter.reset(3)) {
-            fighter.setSpeedX(stage.getObject(3).getAnchorX());
-            fighter.setSpeedY(stage.getObject(3).getAnchorY());
-            fighter.setAccelX(stage.getObject(3).getWidth());
-            fighter.setAccelY(stage.getObject(3).getHeight());
+            fighter.setSpeedX(stage.getObject(3).getSpeedX());
+            fighter.setSpeedY(stage.getObject(3).getSpeedY());
+            fighter.setAccelX(stage.getObject(3).getAccelX());
+            fighter.setAccelY(stage.getObject(3).getAccelY());
          }
 
          if(this.waitTimer < 0) {

@@ -1,14 +1,14 @@
 /**
- * Plain holder of frames, bounds and an interpolation range. Setters keep the passed arrays
+ * Plain holder of frames, motion and an interpolation range. Setters keep the passed arrays
  * themselves, so later edits by the caller show through the getters.
  */
 public class SpriteData {
 
    private int[] ids;
-   private int anchorX;
-   private int anchorY;
-   private int width;
-   private int height;
+   private int speedX;
+   private int speedY;
+   private int accelX;
+   private int accelY;
    private int[][] frames;
    private int[][] altFrames;
    private int startValue;
@@ -52,11 +52,11 @@ public class SpriteData {
       this.values = values;
    }
 
-   public void setBounds(int anchorX, int anchorY, int width, int height) {
-      this.anchorX = anchorX;
-      this.anchorY = anchorY;
-      this.width = width;
-      this.height = height;
+   public void setMotion(int speedX, int speedY, int accelX, int accelY) {
+      this.speedX = speedX;
+      this.speedY = speedY;
+      this.accelX = accelX;
+      this.accelY = accelY;
    }
 
    // Rises from endValue towards startValue until the midpoint of total, then falls back.
@@ -116,20 +116,20 @@ public class SpriteData {
       return this.altFrames[index];
    }
 
-   public int getAnchorX() {
-      return this.anchorX;
+   public int getSpeedX() {
+      return this.speedX;
    }
 
-   public int getAnchorY() {
-      return this.anchorY;
+   public int getSpeedY() {
+      return this.speedY;
    }
 
-   public int getWidth() {
-      return this.width;
+   public int getAccelX() {
+      return this.accelX;
    }
 
-   public int getHeight() {
-      return this.height;
+   public int getAccelY() {
+      return this.accelY;
    }
 
    public void setActive(boolean active) {

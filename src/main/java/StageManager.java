@@ -36,7 +36,7 @@ public class StageManager {
   
   /**
    * Each record is laid out as follows: count, then count groups of 4 values (frame pair, alt
-   * pair), range 2, offset 2, idCount and ids, valueCount and values, bounds 4, kind. With count
+   * pair), range 2, offset 2, idCount and ids, valueCount and values, motion 4, kind. With count
    * 1, no ids and no values, a record has 15 values.
    */
   public void loadObjects(int[][] data) {
@@ -69,7 +69,7 @@ public class StageManager {
         values[v] = data[i][pos++];
       }
       this.objects[i].setValues(values);
-      this.objects[i].setBounds(data[i][pos++], data[i][pos++], data[i][pos++], data[i][pos++]);
+      this.objects[i].setMotion(data[i][pos++], data[i][pos++], data[i][pos++], data[i][pos++]);
       int kind;
       // Kind 1 means active, kind 2 means active and paused, and any other kind means inactive.
       if ((kind = data[i][pos++]) == 1) {
