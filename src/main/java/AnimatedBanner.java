@@ -88,10 +88,10 @@ public class AnimatedBanner {
       scrollX = centerX;
     }
     if (Math.min(centerX, scrollX) < this.scrollX + 10) {
-      this.scrollX -= 10;
+      this.scrollX -= SCROLL_STEP;
     }
     if (Math.max(centerX, scrollX) > this.scrollX - 10 + 240) {
-      this.scrollX += 10;
+      this.scrollX += SCROLL_STEP;
     }
     if (this.scrollX < 0) {
       this.scrollX = 0;

@@ -97,7 +97,7 @@ public class AnimatedSprite {
       } else {
          this.pendingSequence = sequence;
          this.timer = 0;
-         this.posY = 190;
+         this.posY = BattleCanvas.LANE_HOME;
          return true;
       }
    }

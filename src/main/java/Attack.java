@@ -123,7 +123,7 @@ public class Attack extends AnimatedSprite {
 		this.pendingSequence = sequence;
 		this.frame = 0;
 		this.timer = 0;
-		this.posY = 190;
+		this.posY = BattleCanvas.LANE_HOME;
 		return true;
 	}
 
@@ -131,7 +131,7 @@ public class Attack extends AnimatedSprite {
 		if (this.sequenceId == 0) {
 			this.sequenceId = sequence;
 			this.frame = 0;
-			this.posY = 190;
+			this.posY = BattleCanvas.LANE_HOME;
 			return true;
 		} 
 		return false;

@@ -3,6 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 /**
  * Battle scene: loads both fighters by stageIndex and opponentIndex, runs rounds, and paints the
@@ -238,8 +239,7 @@ private String endingText ;
 		}  
 		if (canvas.soundEnabled && canvas.music != null) { 
 			try {   
-				// 100: Player.UNREALIZED
-				if (canvas.music.getState() == 100) { 
+				if (canvas.music.getState() == Player.UNREALIZED) { 
 					canvas.music.realize(); 
 				}   
 				if (canvas.music.getMediaTime() > 0) {   
@@ -634,7 +634,7 @@ private String endingText ;
 			return;   
 		}
 		//必杀需要怒气槽满
-		else if(id==16&&(stageState==1)&&(playerDeck.getGauge()!=185))
+		else if(id==16&&(stageState==1)&&(playerDeck.getGauge()!=StageManager.GAUGE_MAX))
 		{
 			return;   
 		}
@@ -1365,7 +1365,7 @@ private String endingText ;
 		g.fillRect(122, 11, 59, 8);
 		// 4968 is drawn as a full 57 pixel bar. Otherwise energy is divided by 72 before scaling,
 		// so values below 72 draw nothing. For example, 2376 gives 33, which gives 28 pixels.
-		if(playerDeck.getEnergy()==4968)
+		if(playerDeck.getEnergy()==StageManager.MAX_ENERGY)
 		{   
 			g.setColor(0xfe0a00);
 			g.fillRect(60, 12, 57, 6);  
@@ -1376,7 +1376,7 @@ private String endingText ;
 			g.fillRect(60, 12, (playerDeck.getEnergy()/72) * 57 / 66, 6);
 						   System.out.print("me" +( playerDeck.getEnergy()/72));  
 		}  
-		if(rivalDeck.getEnergy()==4968) 
+		if(rivalDeck.getEnergy()==StageManager.MAX_ENERGY) 
 		{ 
 			g.setColor(0xfe0a00);  
 			g.fillRect(123, 12, 57, 6);   
@@ -1396,7 +1396,7 @@ private String endingText ;
 			g.fillRect(73, 65, 37, 3);
 			g.drawImage (sprites [3], 73 + 36, 67, 33);//满怒气显示 
 		} 
-		else if(playerDeck.getGauge()==185) 
+		else if(playerDeck.getGauge()==StageManager.GAUGE_MAX) 
 		{      
 			g.fillRect(73, 65, 37, 3);
 			g.drawImage (sprites [3], 73 + 36, 70, 33);//满怒气显示
@@ -1407,7 +1407,7 @@ private String endingText ;
 			g.fillRect(73, 65, playerDeck.getGauge() / 5, 3);
 		}
 
-		if(rivalDeck.getGauge()==185)
+		if(rivalDeck.getGauge()==StageManager.GAUGE_MAX)
 		{  
 			g.fillRect(130, 65, 37, 3);  
 			g.drawImage (sprites [3], 130+1, 70, 33);//满怒气显示    

@@ -288,7 +288,7 @@ public class OpponentAi {
       if(action > 13) {
          if(action == 16) {
             // Action 16 is only allowed with a full gauge
-            if(stage.getGauge() != 185) {
+            if(stage.getGauge() != StageManager.GAUGE_MAX) {
                return -1;
             }
 

@@ -140,12 +140,12 @@ public class StageManager {
 
   
   public void resetEnergy() {
-    this.energy = 4968;
+    this.energy = MAX_ENERGY;
   }
 
   
   public int getMaxEnergy() {
-    return 4968;
+    return MAX_ENERGY;
   }
 
   
@@ -157,8 +157,8 @@ public class StageManager {
   public void addGauge(int amount) {
     this.gauge += amount;
     // The gauge is capped at 185 on the way up only.
-    if (this.gauge > 185) {
-      this.gauge = 185;
+    if (this.gauge > GAUGE_MAX) {
+      this.gauge = GAUGE_MAX;
     }
   }
 
