@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Graphics;
 
 public class EffectPlayer extends AnimatedSprite {
-	private int timer2;
-	private int repeatCount;
-	private int loopCount;
+	private int phaseTimer;
+	private int phaseTicks;
+	private int phase;
 	
 	public EffectPlayer() {
-		timer2 = 0;
-		// A negative repeatCount marks the effect idle and suppresses drawing.
-		repeatCount = -1;
-		loopCount = 0;
+		phaseTimer = 0;
+		// A negative phaseTicks marks the effect idle and suppresses drawing.
+		phaseTicks = -1;
+		phase = 0;
 	}
 	
 	public boolean setSequence(int sequenceId) {
@@ -30,20 +30,20 @@ public class EffectPlayer extends AnimatedSprite {
 		return false;
 	}
 	
-	public void drawEffect(Graphics g, Attack p1, int screenOffset) {
-		if (this.repeatCount >= 0) {
-			if (p1.getMode() == 4) {
+	public void drawEffect(Graphics g, Attack fighter, int screenOffset) {
+		if (this.phaseTicks >= 0) {
+			if (fighter.getMode() == 4) {
 				// Centred on the attack, shifted half its width in its facing direction; y is
 				// fixed.
-				this.drawFrames(g, p1.getPosX() - screenOffset + p1.getWidth() / 2, 190, this.loopCount);
+				this.drawFrames(g, fighter.getPosX() - screenOffset + fighter.getWidth() / 2, BattleCanvas.LANE_HOME, this.phase);
 			} else {
-				this.drawFrames(g, p1.getPosX() - screenOffset - p1.getWidth() / 2, 190, this.loopCount);
+				this.drawFrames(g, fighter.getPosX() - screenOffset - fighter.getWidth() / 2, BattleCanvas.LANE_HOME, this.phase);
 			}
 		}
 	}
 	
-	private void drawFrames(Graphics g, int x, int y, int loopCount) {
-		switch (loopCount) {
+	private void drawFrames(Graphics g, int x, int y, int phase) {
+		switch (phase) {
 		case 0: 
 			// Anchor 33 is bottom and horizontal centre.
 			g.drawImage(this.renderer.getImage(1), x, y + 15 * 5, 33);
@@ -71,19 +71,19 @@ public class EffectPlayer extends AnimatedSprite {
 	 * Each of the four stages lasts count + 1 ticks, so start(2) goes idle after 12 ticks.
 	 */
 	public void start(int count) {
-		this.repeatCount = count;
-		this.loopCount = 0;
-		this.timer2 = this.repeatCount;
+		this.phaseTicks = count;
+		this.phase = 0;
+		this.phaseTimer = this.phaseTicks;
 	}
 	
     public void tick() {
-        if (this.repeatCount >= 0) {
-            this.timer2--;
-            if (this.timer2 < 0) {
-                this.timer2 = this.repeatCount;
-                this.loopCount++;
-                if (this.loopCount > 3) {
-                    this.repeatCount = -1;
+        if (this.phaseTicks >= 0) {
+            this.phaseTimer--;
+            if (this.phaseTimer < 0) {
+                this.phaseTimer = this.phaseTicks;
+                this.phase++;
+                if (this.phase > 3) {
+                    this.phaseTicks = -1;
                 }
             }
         }
