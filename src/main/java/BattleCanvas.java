@@ -1519,25 +1519,25 @@ private String endingText ;
 			switch (action[i]){ 
 			case 1:
 				ImageDrawer.drawFlipped (g, cardIcons[0], 13, 0, 13, 13  , anchorX + ox, anchorY  , 4);  
-				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getKeyDigit(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
 				break;
 			case 2:
 				ImageDrawer.drawFlipped (g, cardIcons[0], 0, 0, 13, 13  , anchorX + ox , anchorY, 4);
-				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);	
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getKeyDigit(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);	
 				break;
 			case 3:
 				ImageDrawer.drawFlipped (g, cardIcons[0], 26, 0, 13, 13  , anchorX + ox, anchorY  , 4);
-				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getKeyDigit(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
 				break;
 			case 4:
 				ImageDrawer.drawFlipped (g, cardIcons[0], 39, 0, 13, 13  , anchorX + ox, anchorY  , 4);
-				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getKeyDigit(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+15, 4);
 				break;	
 			case 6:
-				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);  
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getKeyDigit(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);  
 				break;
 			case 7:  
-				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getActionCode(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);	 
+				ImageDrawer.drawFlipped (g, cardIcons[1], 10 * cardTable.getKeyDigit(action[i]) ,0, 10, 10 , anchorX + ox, anchorY+7, 4);	 
 				break;
 			default: 
 				break;

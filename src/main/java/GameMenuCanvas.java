@@ -121,7 +121,7 @@ public class GameMenuCanvas {
 				int[] pattern = moves.getPattern(BattleCanvas.cardCodes[move]);
 				StringBuffer line = new StringBuffer(BattleCanvas.moveNames[move]).append("：");
 				for (int j = 0; j < pattern.length; j++) {
-					line.append(' ').append(keys.getActionCode(pattern[j]));
+					line.append(' ').append(keys.getKeyDigit(pattern[j]));
 				}
 				g.drawString(line.toString(), 20, 60 + 25 * i, 20);
 			}

@@ -97,7 +97,7 @@ public class KeyMapper {
    * This returns the digit of the saved key for an action code. Any other action leaves i at 0,
    * and keyToDigit(0) is -48.
    */
-  public int getActionCode(int arg) {
+  public int getKeyDigit(int arg) {
     int i = 0;
     switch (arg) {
       case 1:

@@ -84,6 +84,6 @@ public class RulesTest {
 		keys.keyFire = 2;
 		keys.keyAction = 55;
 		assertArrayEquals(new int[] { 3, 4, 2, 1, 3, 4, 2, 1, 7, 0 }, keys.mapKeyCodes(new int[] { 57, 48, 49, 51, 1, 2, 3, 4, 55, 53 }));
-		assertEquals(9, keys.getActionCode(3));
+		assertEquals(9, keys.getKeyDigit(3));
 	}
 }
