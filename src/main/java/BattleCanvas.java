@@ -605,8 +605,7 @@ private String endingText ;
 			flushDisplay(); 
 			reader.openResource(new StringBuffer().append("i_bg").append(opponentIndex).toString()); 
 			// 打斗背景图 
-			Image bgRes = reader.readImage();  
-			stage.setImage(bgRes);
+			stage.setImage(reader.readImage());
 			System.gc(); 
 			flushDisplay();   
 		

@@ -171,8 +171,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void keyReleased(int keyCode) {
-        long keyReleaseTime = GameMenuCanvas.getTimeMillis();
-        lastKeyTime = keyReleaseTime;
+        lastKeyTime = GameMenuCanvas.getTimeMillis();
         keyHeld = false;
     }
 

@@ -26,8 +26,7 @@ public class MapLoader {
 	}
 	
 	public void openResource(String name) {
-		String fileName = name + ".dat";
-		stream = GameMenuCanvas.openResource(this.getClass(), fileName);
+		stream = GameMenuCanvas.openResource(this.getClass(), name + ".dat");
 		dataStream = new DataInputStream(stream);
 	}
 	
