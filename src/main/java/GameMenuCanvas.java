@@ -131,19 +131,19 @@ public class GameMenuCanvas {
 
 	public void handleNavKey(int key) {
 		switch (key) {
-		case 1:
-		case 3:
-		case 50:
-		case 52:
+		case KeyMapper.ACTION_UP:
+		case KeyMapper.ACTION_LEFT:
+		case KeyMapper.KEY_2:
+		case KeyMapper.KEY_4:
 			page = (page + 2) % 3;
 			break;
-		case 2:
-		case 4:
-		case 56:
-		case 54:
+		case KeyMapper.ACTION_DOWN:
+		case KeyMapper.ACTION_RIGHT:
+		case KeyMapper.KEY_8:
+		case KeyMapper.KEY_6:
 			page = (page + 1) % 3;
 			break;
-		case 7:
+		case KeyMapper.ACTION_BACK:
 			started = true;
 			break;
 		}
@@ -188,21 +188,21 @@ public class GameMenuCanvas {
 	 */
 	public void handleKeyCode(int key) {
 		switch (key) {
-		case 1:
+		case KeyMapper.ACTION_UP:
 			row = (row + values.length - 1) % values.length;
 			break;
-		case 2:
+		case KeyMapper.ACTION_DOWN:
 			row = (row + 1) % values.length;
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case KeyMapper.ACTION_LEFT:
+		case KeyMapper.ACTION_RIGHT:
+		case KeyMapper.ACTION_FIRE:
+		case KeyMapper.ACTION_SELECT:
 			if (row < 2) {
 				values[row] = values[row] == 0 ? 1 : 0;
 			}
 			break;
-		case 7:
+		case KeyMapper.ACTION_BACK:
 			settings.setSlot0(values[0]);
 			settings.setSlot3(values[1]);
 			settings.setSlot6(values[2]);
@@ -216,7 +216,7 @@ public class GameMenuCanvas {
 			started = true;
 			break;
 		default:
-			if (row > 1 && key >= 48 && key <= 57) {
+			if (row > 1 && key >= KeyMapper.KEY_0 && key <= KeyMapper.KEY_9) {
 				values[row] = key;
 			}
 			break;
